@@ -101,7 +101,7 @@ public class AddMoneyDetailActivity extends BaseActivity implements XListView.IX
         String demo = AppContext.firstGetData();
         StringBuilder sbJsonString = new StringBuilder(demo);
         sbJsonString.append("ZICBDYCtoken=" + token) .append("ZICBDYCmemberId=" + memberId) .append("ZICBDYCpageNo=" + pageNo) .append("ZICBDYCpageSize=" + pageSize);
-        String datas = DESUtil.encode("YOUR_DES_KEY", sbJsonString.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sbJsonString.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);

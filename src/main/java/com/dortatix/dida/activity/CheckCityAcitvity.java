@@ -169,7 +169,7 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
         String demo = AppContext.firstGetData();
         StringBuilder builder = new StringBuilder(demo);
 
-        String datas = DESUtil.encode("DES_KEY_PLACEHOLDER", builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         //查看加密字符串是否是正确的
 
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);

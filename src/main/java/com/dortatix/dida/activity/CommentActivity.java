@@ -125,7 +125,7 @@ public class CommentActivity extends BaseActivity {
                 .append(orderId).append("ZICBDYCevaluate=").append(level).append("ZICBDYCcontent=")
                 .append(content);
 
-        String datas = DESUtil.encode("DES_KEY_PLACEHOLDER", builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         //查看加密字符串是否是正确的
 
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);

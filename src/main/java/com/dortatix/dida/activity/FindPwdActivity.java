@@ -140,7 +140,7 @@ public class FindPwdActivity extends BaseActivity {
         sb.append("ZICBDYC").append("phone=").append(userPhone);
         sb.append("ZICBDYC").append("code=").append(codeInput);
         sb.append("ZICBDYC").append("pwd=").append(pwd);
-        String datas = DESUtil.encode("YOUR_KEY", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
 
         datas = datas.replace("\r|\n", "");
 
@@ -206,7 +206,7 @@ public class FindPwdActivity extends BaseActivity {
         sb.append("ZICBDYC").append("codeType=").append(codetype);
         sb.append("ZICBDYC").append("userType=").append(usertype);
 
-        String datas = DESUtil.encode("YOUR_KEY", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
 
         datas = datas.replace("\r|\n", "");

@@ -112,7 +112,7 @@ public class InComePayActivity extends Activity implements View.OnClickListener{
                 .append("ZICBDYCmemberId=").append(memberId)
                 .append("ZICBDYCpayPrice=").append(money)
                 .append("ZICBDYCactivityId=").append(activityId);
-        String datas = DESUtil.encode("YOUR_KEY", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder(demo);
         sb.append("ZICBDYCphone=").append(userPhone)
                 .append("ZICBDYCpwd=").append(userPwd);
-        String datas = DESUtil.encode("YOUR_KEY", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
 
         datas = datas.replace("\r|\n", "");

@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(endAddress.lng)
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append(wayListSend);
-        String datas = DESUtil.encode("CHANGEME",builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(endAddress.lng)
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append(wayListSend);
-        String datas = DESUtil.encode("CHANGEME",builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(endAddress.lng)
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append(wayListSend);
-        String datas = DESUtil.encode("CHANGEME",builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(endAddress.lng)
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append(wayListSend);
-        String datas = DESUtil.encode("CHANGEME",builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(endAddress.lng)
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append("");
-        String datas = DESUtil.encode("CHANGEME", builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -1030,7 +1030,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         LogUtils.showLog("bzl", "请求客运下单TOken>>>" + !TextUtils.isEmpty(SPUtils.getToken()));
         LogUtils.showLog("bzl", "请求生成客运订单选择的车型>>>" + personCarId);
 
-        String datas = DESUtil.encode("CHANGEME", builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(endAddress.lng)
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append(wayListSend);
-        String datas = DESUtil.encode("CHANGEME",builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         String demo = AppContext.firstGetData();
         StringBuilder builder = new StringBuilder(demo);
         builder.append("ZICBDYCareaId=").append(areaId);
-        String datas = DESUtil.encode("CHANGEME", builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -1405,7 +1405,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         String demo = AppContext.firstGetData();
         StringBuilder builder = new StringBuilder(demo);
         builder.append("ZICBDYCareaId=").append(areaId);
-        String datas = DESUtil.encode("CHANGEME",builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCisAlways=").append(isAlways);
         LogUtils.showLog("BZL", "发送的时间>>>" + sendTime);
         LogUtils.showLog("BZL", "用户id>>>" + memberId);
-        String datas = DESUtil.encode("CHANGEME",builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -1615,7 +1615,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(endAddress.lng)
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append(wayListSend);
-        String datas = DESUtil.encode("CHANGEME", builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -2246,7 +2246,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCarriveLng=").append(carEndLng)
                 .append("ZICBDYCarriveLat=").append(carEndLat);
         LogUtils.showLog("bzl", "请求客运订单金额选择的车型>>>"+personCarId);
-        String datas = DESUtil.encode("CHANGEME", builder.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);

@@ -541,7 +541,7 @@ public class MainActivity2 extends BaseActivity {
         String demo = AppContext.firstGetData();
         StringBuilder sb = new StringBuilder(demo);
         sb.append("ZICBDYCareaId=").append(areaId);
-        String datas = DESUtil.encode("baoyang1", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -655,7 +655,7 @@ public class MainActivity2 extends BaseActivity {
         LogUtils.showLog("BZL", "发送的时间>>>" + sendTime);
         LogUtils.showLog("BZL", "用户id>>>" + memberId);
 
-        String datas = DESUtil.encode("baoyang1", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -711,7 +711,7 @@ public class MainActivity2 extends BaseActivity {
                 .append("ZICBDYCarriveLat=").append(endAddress.lat)
                 .append("ZICBDYCwayList=").append(wayListSend);
 
-        String datas = DESUtil.encode("baoyang1", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);

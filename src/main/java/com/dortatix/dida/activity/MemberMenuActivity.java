@@ -109,7 +109,7 @@ public class MemberMenuActivity extends BaseActivity {
         StringBuilder data = new StringBuilder(dataT);
         SPUtils.newIntance(mContext);
         data.append("ZICBDYC" + "areaId=" + SPUtils.getCheckCityId());
-        String datas = DESUtil.encode("DES_KEY_PLACEHOLDER", data.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         String datat = datas.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datat);

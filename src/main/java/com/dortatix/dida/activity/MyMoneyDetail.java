@@ -102,7 +102,7 @@ public class MyMoneyDetail extends BaseActivity implements XListView.IXListViewL
                 .append("ZICBDYCmemberId=" + memberId)
                 .append("ZICBDYCpageNo=" + pageNo)
                 .append("ZICBDYCpageSize=" + pageSize);
-        String datas = DESUtil.encode("DES_KEY_PLACEHOLDER", data.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data.toString());
         String datat = datas.replace("\r|\n", "");
 
         OkHttpUtils.post()

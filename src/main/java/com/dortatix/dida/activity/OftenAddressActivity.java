@@ -110,7 +110,7 @@ public class OftenAddressActivity extends BaseActivity implements AdapterView.On
         sb.append(SPUtils.getToken()).append("ZICBDYCmemberId=");
         SPUtils.newIntance(mContext);
         sb.append(SPUtils.getMemberId());
-        String datas = DESUtil.encode("YOUR_KEY", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);

@@ -179,7 +179,7 @@ public class OrderDetailActivity extends BaseActivity {
         sb.append("ZICBDYCtoken=").append(SPUtils.newIntance(mContext).getToken())
                 .append("ZICBDYCmemberId=").append(SPUtils.newIntance(mContext).getMemberId())
                 .append("ZICBDYCorderId=").append(orderBean.id);
-        String datas = DESUtil.encode("CHANGEME", sb.toString());//Datas加密
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());//Datas加密
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");//将换行符去掉
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);

@@ -176,7 +176,7 @@ public class PayOrderActivity extends BaseActivity {
                 .append("ZICBDYCorderPrice=").append(orderPrice)
                 .append("ZICBDYCcouponId=").append(couponId)
                 .append("ZICBDYCpayPrice=").append(needPayPrice);
-        String datas = DESUtil.encode("CHANGEME", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
@@ -230,7 +230,7 @@ public class PayOrderActivity extends BaseActivity {
                 .append("ZICBDYCorderPrice=").append(orderPrice)
                 .append("ZICBDYCcouponId=").append(couponId)
                 .append("ZICBDYCpayPrice=").append(needPayPrice);
-        String datas = DESUtil.encode("CHANGEME", sb.toString());//Datas加密
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());//Datas加密
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         datas = datas.replaceAll("\r|\n", "");//将换行符去掉
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);

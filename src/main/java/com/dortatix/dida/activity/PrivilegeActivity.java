@@ -92,7 +92,7 @@ public class PrivilegeActivity extends BaseActivity implements AdapterView.OnIte
         SPUtils.newIntance(mContext);
         data += "ZICBDYCareaId=" + SPUtils.getCheckCityId();
         //加密
-        addressJsonStr = DESUtil.encode("baoyang1", data);
+        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
         addressJsonStr = addressJsonStr.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);

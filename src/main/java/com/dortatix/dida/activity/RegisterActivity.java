@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity {
         data +="ZICBDYCphone="+phone+ "ZICBDYCcode="+inputCode+"ZICBDYCpwd="+pwdInput
                 +"ZICBDYCinviter="+""+"ZICBDYCinviterType="+"";
         //加密
-        addressJsonStr = DESUtil.encode("baoyang1", data);
+        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
 
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
         addressJsonStr = addressJsonStr.replace("\r|\n", "");
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
         String data = AppContext.firstGetData();
         data += "ZICBDYCphone=" + phone + "ZICBDYCcodeType=" + codetype + "ZICBDYCuserType=" + usertype;
         //加密
-        addressJsonStr = DESUtil.encode("baoyang1", data);
+        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
         addressJsonStr = addressJsonStr.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);

@@ -87,7 +87,7 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
         data += "ZICBDYCmemberId=" + SPUtils.getMemberId()
                 + "ZICBDYCstate=" + "1";
         //加密
-        addressJsonStr = DESUtil.encode("baoyang1", data);
+        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
         addressJsonStr = addressJsonStr.replace("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);

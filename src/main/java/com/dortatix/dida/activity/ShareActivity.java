@@ -116,7 +116,7 @@ public class ShareActivity extends BaseActivity{
 		StringBuilder sb=new StringBuilder(demo);
 		sb.append("ZICBDYCtoken="+SPUtils.newIntance(mContext).getToken()
 				+"ZICBDYCmemberId="+SPUtils.newIntance(mContext).getMemberId());
-		String datas=DESUtil.encode("YOUR_DES_KEY",sb.toString());
+		String datas=DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
 		LogUtils.showLog("BZL","TelLoginActivity加密"+datas);
 		datas=datas.replace("\r|\n","");
 		LogUtils.showLog("BZL","TelLoginActivitydatas>>>>>"+datas);

@@ -120,7 +120,7 @@ public class TelLoginActivity extends BaseActivity {
         String demo=AppContext.firstGetData();
         StringBuilder sb=new StringBuilder(demo);
         sb.append("ZICBDYCphone="+phone+"ZICBDYCcode="+codeInput);
-        String datas=DESUtil.encode("YOUR_DES_KEY",sb.toString());
+        String datas=DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
         LogUtils.showLog("BZL","TelLoginActivity加密"+datas);
         datas=datas.replace("\r|\n","");
         LogUtils.showLog("BZL","TelLoginActivitydatas>>>>>"+datas);
@@ -180,7 +180,7 @@ public class TelLoginActivity extends BaseActivity {
             String demo=AppContext.firstGetData();
             StringBuilder sb=new StringBuilder(demo);
             sb.append("ZICBDYCphone="+phone+"ZICBDYCcodeType="+CODE_TYPE+"ZICBDYCuserType="+USER_TYPE);
-            String datas=DESUtil.encode("YOUR_DES_KEY",sb.toString());
+            String datas=DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
             LogUtils.showLog("BZL","TelLoginActivity加密"+datas);
             datas=datas.replace("\r|\n","");
             LogUtils.showLog("BZL","TelLoginActivitydatas>>>>>"+datas);

@@ -301,7 +301,7 @@ public class UserCenterActivity extends BaseActivity{
         SPUtils.newIntance(mContext);
         sb.append(SPUtils.getMemberId());
         //用工具类进行des加密
-        String datas = DESUtil.encode("DES_KEY_", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL","TelLoginActivity加密"+datas);
         //去掉换行符号
         datas = datas.replaceAll("\r|\n", "");
@@ -408,7 +408,7 @@ public class UserCenterActivity extends BaseActivity{
         sb.append("ZICBDYCimgType=");
         sb.append(imgType);
 
-        String datas = DESUtil.encode("DES_KEY_", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         //去掉换行符号
         datas = datas.replaceAll("\r|\n", "");

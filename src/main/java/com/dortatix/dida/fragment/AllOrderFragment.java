@@ -185,7 +185,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
         String datas = sb.append("ZICBDYCtoken=").append(SPUtils.getToken())
                 .append("ZICBDYCmemberId=").append(SPUtils.getMemberId())
                 .append("ZICBDYCorderId=").append(id).toString();
-        String enCryptDatas = DESUtil.encode("DES_KEY_PLACEHOLDER", datas);//加密
+        String enCryptDatas = DESUtil.encode(NetUtils.JIAMI_KEY, datas);//加密
         LogUtils.showLog("BZL", "加密" + enCryptDatas);
         enCryptDatas = enCryptDatas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "datas>>>>>" + enCryptDatas);
@@ -470,7 +470,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
         String datas = sb.append("ZICBDYCtoken=").append(SPUtils.getToken())
                 .append("ZICBDYCmemberId=").append(SPUtils.getMemberId())
                 .append("ZICBDYCorderId=").append(id).toString();
-        String enCryptDatas = DESUtil.encode("DES_KEY_PLACEHOLDER", datas);//加密
+        String enCryptDatas = DESUtil.encode(NetUtils.JIAMI_KEY, datas);//加密
         LogUtils.showLog("BZL", "加密" + enCryptDatas);
         enCryptDatas = enCryptDatas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "datas>>>>>" + enCryptDatas);
@@ -515,7 +515,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                 .append("ZICBDYCstate=").append("").append("ZICBDYCpageNo=").append(pageNo)
                 .append("ZICBDYCpageSize=").append(pageSize).toString();
 
-        String enCryptDatas = DESUtil.encode("DES_KEY_PLACEHOLDER", datas);//加密
+        String enCryptDatas = DESUtil.encode(NetUtils.JIAMI_KEY, datas);//加密
         LogUtils.showLog("BZL", "加密" + enCryptDatas);
         enCryptDatas = enCryptDatas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "datas>>>>>" + enCryptDatas);

@@ -228,7 +228,7 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                 .append(pageNo)
                 .append("ZICBDYCpageSize=")
                 .append(pageSize);
-        String datas = DESUtil.encode("DES_KEY_PLACEHOLDER", orderId.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, orderId.toString());
         LogUtils.showLog("BZL", "加密" + datas);
         //去掉换行符
         datas = datas.replaceAll("\r|\n", "");
@@ -324,7 +324,7 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
         orderId.append(SPUtils.getMemberId())
                 .append("ZICBDYCorderId=")
                 .append(id);
-        String datas = DESUtil.encode("DES_KEY_PLACEHOLDER", orderId.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, orderId.toString());
         LogUtils.showLog("BZL", "加密" + datas);
         //去掉换行符
         datas = datas.replaceAll("\r|\n", "");

@@ -87,7 +87,7 @@ public class OutTimeCouponFragment extends BaseFragment {
         SPUtils.newIntance(getContext());
         sb.append(SPUtils.getMemberId()).append("ZICBDYCstate=").append("3");
         //数据加密
-        String datas = DESUtil.encode("YOUR_KEY", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         //特殊字符替换
         datas = datas.replace("\r|\n", "");

@@ -123,7 +123,7 @@ public class ServeringOrderFragment extends BaseFragment implements XListView.IX
                 .append("ZICBDYCpageNo=").append(pageNo)
                 .append("ZICBDYCpageSize=").append(pageSize);
         /**加密*/
-        String datas = DESUtil.encode("KEY_HERE",sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
         LogUtils.showLog("BZL","加密"+datas);
         datas = datas.replaceAll("\r|\n","");
 
@@ -253,7 +253,7 @@ public class ServeringOrderFragment extends BaseFragment implements XListView.IX
                 .append("ZICBDYCmemberId=").append(SPUtils.getMemberId())
                 .append("ZICBDYCorderId=").append(id);
         /**加密*/
-        String datas = DESUtil.encode("KEY_HERE",sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
         LogUtils.showLog("BZL","加密"+datas);
         datas = datas.replaceAll("\r|\n","");
 

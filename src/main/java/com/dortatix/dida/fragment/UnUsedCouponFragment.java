@@ -64,7 +64,7 @@ public class UnUsedCouponFragment extends BaseFragment {
         SPUtils.newIntance(getContext());
         sb.append(SPUtils.getMemberId()).append("ZICBDYCstate=").append("1");
 
-        String datas = DESUtil.encode("XXXXXXXX", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密");
         // 去掉加密结果中的换行符
         datas = datas.replaceAll("\r|\n", "");

@@ -168,7 +168,7 @@ public class WaitPayOrderFragment extends BaseFragment implements XListView.IXLi
                 .append("ZICBDYCpageNo=").append(this.pageNo)
                 .append("ZICBDYCpageSize=").append(this.pageSize);
         String datas = sb.toString();
-        datas = DESUtil.encode("CHANGEME", datas);// 数据加密
+        datas = DESUtil.encode(NetUtils.JIAMI_KEY, datas);// 数据加密
         LogUtils.showLog("BZL", "加密" + datas);
         datas = datas.replaceAll("\r|\n", "");// 请求参数中不能有换行，去掉换行符
         LogUtils.showLog("BZL", "datas>>>>>" + datas);

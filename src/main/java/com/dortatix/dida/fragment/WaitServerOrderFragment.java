@@ -263,7 +263,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
         SPUtils.newIntance(mContext);
         sb.append("ZICBDYCmemberId=").append(SPUtils.getMemberId());
         sb.append("ZICBDYCorderId=").append(id);
-        String datas = DESUtil.encode("CHANGEME", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "datas>>>>>" + datas);
@@ -312,7 +312,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
         sb.append("ZICBDYCstate=").append("1");//1表示待服务
         sb.append("ZICBDYCpageNo=").append(pageNo);
         sb.append("ZICBDYCpageSize=").append(pageSize);
-        String datas = DESUtil.encode("CHANGEME", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "datas>>>>>" + datas);
@@ -385,7 +385,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
         SPUtils.newIntance(mContext);
         sb.append("ZICBDYCmemberId=").append(SPUtils.getMemberId());
         sb.append("ZICBDYCorderId=").append(id);
-        String datas = DESUtil.encode("CHANGEME", sb.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "加密" + datas);
         datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "datas>>>>>" + datas);

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK's GeoCodeResult (a map server, not served by Maven Central); the
+// app only receives the type in a listener it leaves empty.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
