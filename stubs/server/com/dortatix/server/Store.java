@@ -189,18 +189,23 @@ class Store {
         String pwd = str(p, "pwd");
         if (pwd == null) throw new Fail(1, "请输入密码");
         useCode(phone, "register", p);
-        Member m = new Member();
-        m.id = String.valueOf(members.size() + 1);
-        m.phone = phone;
-        setPassword(m, pwd);
+        Member m = addMember(phone, pwd);
         String inviter = str(p, "inviter");
         Member by = inviter == null ? null : members.containsKey(inviter) ? members.get(inviter) : byPhone(inviter);
         if (by != null) {
             m.inviterId = by.id;
             grantCoupon(by.id, data.share.inviteCouponTemplate, null).source = "invite";
         }
-        members.put(m.id, m);
         return ok(login(m));
+    }
+
+    Member addMember(String phone, String pwd) {
+        Member m = new Member();
+        m.id = String.valueOf(members.size() + 1);
+        m.phone = phone;
+        setPassword(m, pwd);
+        members.put(m.id, m);
+        return m;
     }
 
     private Reply loginByCode(Map<String, String> p) {

@@ -18,7 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortatix.dida.activity.LoginActivity;
+import com.dortatix.dida.activity.MainActivity;
+import com.dortatix.dida.activity.TelLoginActivity;
+import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.NetUtils;
+import com.dortatix.dida.utils.SPUtils;
 import com.dortatix.server.BackendServer;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,6 +82,32 @@ public abstract class AppTest {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity", intent);
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** From the launcher to home, with the city a first run picked (北京市) already saved. */
+    public MainActivity home() throws Exception {
+        SPUtils.newIntance(app);
+        SPUtils.saveCheckCity("北京市");
+        SPUtils.saveCheckCityId("1");
+        launch(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity home = next(MainActivity.class);
+        waitUntil("the car types", () -> shown(home.findViewById(R.id.my_tab_view)).size() > 0);
+        return home;
+    }
+
+    /** Signs up a member at the office, then logs in from home with the password, as a user does. */
+    public UserCenterActivity signIn(MainActivity home, String phone) {
+        server.addMember(phone, "secret1");
+        click(home, R.id.rl_me);
+        TelLoginActivity smsLogin = next(TelLoginActivity.class);
+        click(smsLogin, R.id.btn_right);
+        LoginActivity login = next(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.et_user_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_user_pwd)).setText("secret1");
+        click(login, R.id.btn_login);
+        waitUntil("the login", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return next(UserCenterActivity.class);
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
