@@ -1,0 +1,87 @@
+package com.dortatix.dida;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.dortatix.dida.activity.CheckCityAcitvity;
+import com.dortatix.dida.activity.MainActivity;
+import com.dortatix.dida.activity.SplashActivity;
+import com.dortatix.dida.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The first run: the launcher, then the city choice (J1) from the server's list or the located city. */
+public class FirstRunTest extends AppTest {
+
+    /** SPUtils keeps the first test's context in a static: each test starts, as the app does, from a new one. */
+    @Before
+    public void freshPrefs() throws Exception {
+        Field instance = SPUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void launcherMovesOnToTheCityScreenAfterTwoSeconds() throws Exception {
+        Activity splash = launch(app);
+        assertTrue(splash instanceof SplashActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(SplashActivity.TAG_SPLASH, next(CheckCityAcitvity.class).getIntent().getIntExtra("tag", -1));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void j1PickTheCityFromTheGrid() throws Exception {
+        CheckCityAcitvity cities = cityScreen();
+        GridView grid = cities.findViewById(R.id.gv);
+        assertEquals("上海市", shown(grid.getAdapter().getView(1, null, grid)).get(0));
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        MainActivity home = next(MainActivity.class);
+        assertEquals("2", SPUtils.getCheckCityId());
+        waitUntil("the car types of 上海市", () -> shown(home.findViewById(R.id.my_tab_view)).contains("商务车"));
+    }
+
+    @Test
+    public void j1PickTheLocatedCity() throws Exception {
+        CheckCityAcitvity cities = cityScreen();
+        waitUntil("the located city", () -> "北京市".equals(text(cities, R.id.tv_current_city)));
+        click(cities, R.id.tv_current_city);
+        MainActivity home = next(MainActivity.class);
+        assertEquals("北京市", SPUtils.getCheckCity());
+        assertEquals("1", SPUtils.getCheckCityId());
+        waitUntil("the car types of 北京市", () -> shown(home.findViewById(R.id.my_tab_view)).contains("平板货车"));
+    }
+
+    @Test
+    public void cityListRefusedShowsTheNetworkToast() throws Exception {
+        server.outOfService = "/api/common/area/findList";
+        launch(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CheckCityAcitvity cities = next(CheckCityAcitvity.class);
+        waitUntil("the toast", () -> "联网失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((GridView) cities.findViewById(R.id.gv)).getAdapter());
+    }
+
+    /** Launcher, splash, then the city screen with the server's cities shown. */
+    private CheckCityAcitvity cityScreen() throws Exception {
+        launch(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CheckCityAcitvity cities = next(CheckCityAcitvity.class);
+        GridView grid = cities.findViewById(R.id.gv);
+        waitUntil("the city list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        return cities;
+    }
+}
