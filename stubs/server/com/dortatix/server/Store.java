@@ -91,7 +91,7 @@ class Store {
     final Data data;
     private final Map<String, Member> members = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, Code> codes = new HashMap<>();
+    final Map<String, Code> codes = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<Coupon> coupons = new ArrayList<>();
     private final List<PriceLog> priceLogs = new ArrayList<>();
