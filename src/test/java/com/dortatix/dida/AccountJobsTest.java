@@ -36,27 +36,17 @@ import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.SPUtils;
 import com.dortatix.dida.view.MyCarTabView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The account jobs J2-J9 from home, and the refusals of the login, register and reset screens. */
 public class AccountJobsTest extends AppTest {
     private static final String PHONE = "13800138000";
-
-    /** SPUtils keeps the first test's context in a static: each test starts, as the app does, from a new one. */
-    @Before
-    public void freshPrefs() throws Exception {
-        Field instance = SPUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void j2ChangeTheCityFromTheUserCenter() throws Exception {

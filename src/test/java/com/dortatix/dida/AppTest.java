@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortatix.dida.activity.AppManager;
 import com.dortatix.dida.activity.LoginActivity;
 import com.dortatix.dida.activity.MainActivity;
 import com.dortatix.dida.activity.TelLoginActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,12 @@ public abstract class AppTest {
         server.start(0);
         NetUtils.BASE_URL = "http://127.0.0.1:" + server.getPort();
         app = RuntimeEnvironment.getApplication();
+        // the app keeps its preferences' context and its open screens in statics: each test starts as a new process does
+        for (Class<?> holder : new Class<?>[] {SPUtils.class, AppManager.class}) {
+            Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         playDevice(app);
     }
 

@@ -14,23 +14,13 @@ import com.dortatix.dida.activity.MainActivity;
 import com.dortatix.dida.activity.SplashActivity;
 import com.dortatix.dida.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The first run: the launcher, then the city choice (J1) from the server's list or the located city. */
 public class FirstRunTest extends AppTest {
-
-    /** SPUtils keeps the first test's context in a static: each test starts, as the app does, from a new one. */
-    @Before
-    public void freshPrefs() throws Exception {
-        Field instance = SPUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void launcherMovesOnToTheCityScreenAfterTwoSeconds() throws Exception {
