@@ -192,6 +192,7 @@ public class MainActivity2 extends BaseActivity {
         areaId = SPUtils.getCheckCityId();
         initVersionLoc();
         intentMap = new Intent(this, MapActivity.class);
+        intentMap.putExtra("tag", 1);
         ininSendTime();
         requestCarType();
     }
