@@ -91,6 +91,9 @@ public class BookingJobsTest extends AppTest {
         click(home, R.id.img_jian1);
         waitUntil("the quote without the stop", () -> text(home, R.id.tv_price).equals("￥35.0"));
         assertFalse(home.findViewById(R.id.ll_cneter_station1).isShown());
+        click(home, R.id.img_jia);
+        typePhone(home, R.id.img_phone1, "13700001111");
+        assertEquals("13700001111", text(home, R.id.tv_center_phone1));
     }
 
     @Test

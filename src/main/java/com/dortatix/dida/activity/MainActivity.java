@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                     wayListSend = getWayListSend(wayList);
                     LogUtils.showLog("bzl", "减去中转站1>>>" + wayListSend);
                     requestOrderPriceAndShow();
-                    center1Address=null;
+                    center1Address=new AddressBean();
                 }
                 break;
             case R.id.center_station2:
@@ -895,7 +895,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                     wayListSend = getWayListSend(wayList);
                     LogUtils.showLog("bzl", "减去中转站2>>>" + wayListSend);
                     requestOrderPriceAndShow();
-                    center2Address=null;
+                    center2Address=new AddressBean();
                 }
                 break;
             case R.id.center_station3:
@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                     wayListSend = getWayListSend(wayList);
                     LogUtils.showLog("bzl", "减去中转站3>>>" + wayListSend);
                     requestOrderPriceAndShow();
-                    center3Address=null;
+                    center3Address=new AddressBean();
                 }
                 break;
             case R.id.center_station4:
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                     wayListSend = getWayListSend(wayList);
                     LogUtils.showLog("bzl", "减去中转站4>>>" + wayListSend);
                     requestOrderPriceAndShow();
-                    center4Address=null;
+                    center4Address=new AddressBean();
                 }
                 break;
             case R.id.end_address:
