@@ -2,7 +2,6 @@ package com.dortatix.dida;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +76,8 @@ public class BookingJobsTest extends AppTest {
         search(map, "北京南");
         assertEquals("北京南站", text(map, R.id.tv_address));
         confirm(home, map);
+        assertEquals(39.871289, shadowOf(map).getResultIntent().getDoubleExtra("lat", 0), 1e-6);
+        assertEquals(116.385488, shadowOf(map).getResultIntent().getDoubleExtra("lng", 0), 1e-6);
         assertEquals("北京南站(北京市丰台区永外大街车站路12号)", text(home, R.id.tv_start_address));
     }
 
