@@ -33,25 +33,15 @@ import com.dortatix.dida.activity.TelLoginActivity;
 import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J10-J17, J19, J37: booking a freight route or a passenger ride from home, and their error paths. */
 public class BookingJobsTest extends AppTest {
-
-    /** SPUtils keeps the first test's context in a static: each test's device starts with its own settings. */
-    @Before
-    public void freshSettings() throws Exception {
-        Field instance = SPUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void carTypesShowTheirFareSummary() throws Exception {
