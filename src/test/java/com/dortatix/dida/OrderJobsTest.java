@@ -7,24 +7,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dortatix.dida.activity.MainActivity;
 import com.dortatix.dida.activity.MapActivity;
+import com.dortatix.dida.activity.MyOrderActivity;
 import com.dortatix.dida.activity.PayOrderActivity;
 import com.dortatix.dida.activity.PaySuccessActivity;
 import com.dortatix.dida.activity.SelectCouponActivity;
 import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.SPUtils;
+import com.dortatix.dida.view.xlistview.XListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 /** The order and payment jobs (J18, J20-J27), from the app's start against the backend stand-in. */
 public class OrderJobsTest extends AppTest {
@@ -123,6 +138,45 @@ public class OrderJobsTest extends AppTest {
         assertFalse(pay.isFinishing());
     }
 
+    /** J24: the five tabs hold the orders of their states; 全部 loads more by pages of 5 and refreshes. */
+    @Test
+    public void orderTabs() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        freightOrder(home).finish();
+        passengerOrders(home, 6);
+        server.advanceOrder("2");
+        for (int i = 0; i < 2; i++) server.advanceOrder("3");
+        for (int i = 0; i < 3; i++) server.advanceOrder("4");
+        MyOrderActivity orders = orders(home);
+        XListView all = tab(orders, 0);
+        assertEquals(5, rows(all).size());
+        loadMore(all);
+        waitUntil("the next page", () -> rows(all).size() == 7);
+        assertEquals(Arrays.asList("待服务", "待服务", "待服务", "待评价", "服务中", "已接单", "待支付"), states(all));
+        loadMore(all);
+        waitUntil("the empty page", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, rows(all).size());
+        pull(all);
+        waitUntil("the refresh", () -> rows(all).size() == 5);
+        assertTrue(shown(all).toString().contains("上次刷新时间：" + new SimpleDateFormat("MM-dd").format(new Date())));
+        assertEquals(Arrays.asList("待支付"), states(tab(orders, 1)));
+        assertEquals(Arrays.asList("待服务", "待服务", "待服务"), states(tab(orders, 2)));
+        assertEquals(Arrays.asList("服务中", "已接单"), states(tab(orders, 3)));
+        assertEquals(Arrays.asList("待评价"), states(tab(orders, 4)));
+    }
+
+    /** An empty order list: the page says there are no orders. */
+    @Test
+    public void noOrders() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        MyOrderActivity orders = orders(home);
+        View page = page(orders, 0);
+        waitUntil("the empty list", () -> page.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.listview).getVisibility());
+    }
+
     /** The balance the user center shows, opened from home. */
     private String balance(MainActivity home) {
         click(home, R.id.rl_me);
@@ -160,5 +214,71 @@ public class OrderJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_phone)).setText(phone);
         dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** Books passenger rides from home (J19): pick-up at the fix, drop-off at 故宫博物院, ordered count times. */
+    private void passengerOrders(MainActivity home, int count) {
+        click(home, R.id.tv_car);
+        pickPlace(home, R.id.tv_car_end_address, "故宫博物院");
+        waitUntil("the quote", () -> home.findViewById(R.id.ll_car_bottom).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < count; i++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(home, R.id.rl_commit_car_order);
+            waitUntil("the ride", () -> ShadowDialog.getLatestDialog() != before);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    /** My orders, from home through the user center. */
+    private MyOrderActivity orders(MainActivity home) {
+        click(home, R.id.rl_me);
+        click(next(UserCenterActivity.class), R.id.rl_order);
+        return next(MyOrderActivity.class);
+    }
+
+    /** Taps the tab's title and returns its page. */
+    private View page(MyOrderActivity orders, int tab) {
+        ((ViewGroup) orders.findViewById(R.id.indicator)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = orders.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    /** The tab's order list, once loaded. */
+    private XListView tab(MyOrderActivity orders, int tab) {
+        XListView list = page(orders, tab).findViewById(R.id.listview);
+        waitUntil("the orders", () -> list.getAdapter() != null && !rows(list).isEmpty());
+        return list;
+    }
+
+    /** The list's order rows (headers and footers aside). */
+    private static List<View> rows(ListView list) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getWrappedAdapter().getCount(); i++) {
+            rows.add(adapter.getView(i + list.getHeaderViewsCount(), null, list));
+        }
+        return rows;
+    }
+
+    private static List<String> states(ListView list) {
+        List<String> states = new ArrayList<>();
+        for (View row : rows(list)) states.add(((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        return states;
+    }
+
+    /** Taps the list's footer (加载更多). */
+    private static void loadMore(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    private static void pull(ListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }
