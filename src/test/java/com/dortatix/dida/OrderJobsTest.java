@@ -19,14 +19,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.dortatix.dida.activity.CommentActivity;
 import com.dortatix.dida.activity.MainActivity;
 import com.dortatix.dida.activity.MapActivity;
 import com.dortatix.dida.activity.MyOrderActivity;
+import com.dortatix.dida.activity.OrderDetailActivity;
 import com.dortatix.dida.activity.PayOrderActivity;
 import com.dortatix.dida.activity.PaySuccessActivity;
 import com.dortatix.dida.activity.SelectCouponActivity;
 import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.SPUtils;
+import com.dortatix.dida.view.CommitCarOrderDialog;
 import com.dortatix.dida.view.xlistview.XListView;
 
 import org.junit.After;
@@ -83,8 +86,8 @@ public class OrderJobsTest extends AppTest {
         signIn(home, PHONE).finish();
         PayOrderActivity pay = freightOrder(home);
         click(pay, R.id.btn_pay);
-        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        waitUntil("the refusal", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
@@ -130,8 +133,7 @@ public class OrderJobsTest extends AppTest {
         PayOrderActivity pay = freightOrder(home);
         click(pay, R.id.rl_ali_pay);
         click(pay, R.id.btn_pay);
-        waitUntil("Alipay's answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        waitUntil("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         PayTask.answerPaid = true;
         click(pay, R.id.btn_pay);
         waitUntil("Alipay's answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -177,6 +179,121 @@ public class OrderJobsTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.listview).getVisibility());
     }
 
+    /** J23: pays pending orders from the 待支付 and the 全部 tabs. */
+    @Test
+    public void payFromOrderList() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        server.creditCash(server.memberIdOf(PHONE), 100);
+        freightOrder(home).finish();
+        click(home, R.id.btn_commit_order);
+        waitUntil("the second order", () -> shadowOf(app).peekNextStartedActivity() != null);
+        next(PayOrderActivity.class).finish();
+        MyOrderActivity orders = orders(home);
+        for (int tab : new int[] {1, 0}) {
+            View row = rows(tab(orders, tab)).get(tab == 1 ? 0 : 1);
+            assertEquals("待支付", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+            row.findViewById(R.id.btn_again_order).performClick();
+            PayOrderActivity pay = next(PayOrderActivity.class);
+            assertEquals("32.5元", text(pay, R.id.tv_need_pay));
+            click(pay, R.id.btn_pay);
+            waitUntil("the payment", () -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals("32.5元", text(next(PaySuccessActivity.class), R.id.tv_price));
+        }
+        assertEquals(Arrays.asList("待服务", "待服务"), states(tab(orders, 2)));
+    }
+
+    /** J25: an order row opens its detail with every stop, phone, price and remark. */
+    @Test
+    public void orderDetail() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        click(home, R.id.img_jia);
+        pickPlace(home, R.id.center_station1, "王府井百货大楼");
+        phone(home, R.id.img_phone1, "13900000003");
+        freightOrder(home).finish();
+        XListView all = tab(orders(home), 0);
+        all.performItemClick(rows(all).get(0), all.getHeaderViewsCount(), 0);
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        waitUntil("the stops", () -> !text(detail, R.id.tv_order_center_address).isEmpty());
+        assertEquals("王府井百货大楼(北京市东城区王府井大街255号)", text(detail, R.id.tv_order_center_address));
+        assertEquals(Arrays.asList("货运", "小面包车", "北京西站(北京市丰台区莲花池东路118号)",
+                "北京南站(北京市丰台区永外大街车站路12号)", "13900000001", "13900000002", "无"),
+                Arrays.asList(text(detail, R.id.tv_order_type), text(detail, R.id.tv_car_type),
+                        text(detail, R.id.tv_order_begin_address), text(detail, R.id.tv_order_end_address),
+                        text(detail, R.id.tv_order_send_phone), text(detail, R.id.tv_order_receiver_phone),
+                        text(detail, R.id.tv_order_remark)));
+        assertTrue(text(detail, R.id.tv_order_price).endsWith("元"));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_comment).getVisibility());
+    }
+
+    /** J26: rates and comments a ride in state 4 from its detail; the 评价 button then goes. */
+    @Test
+    public void commentOrder() throws Exception {
+        OrderDetailActivity detail = finishedRide();
+        click(detail, R.id.btn_comment);
+        CommentActivity comment = next(CommentActivity.class);
+        ((ViewGroup) comment.findViewById(R.id.my_star_view)).getChildAt(4).performClick();
+        assertEquals("强烈推荐", text(comment, R.id.tv_level));
+        ((TextView) comment.findViewById(R.id.et_comment)).setText("司机准时，服务很好");
+        click(comment, R.id.btn_right);
+        waitUntil("the comment", comment::isFinishing);
+        assertEquals("评价发布成功", ShadowToast.getTextOfLatestToast());
+        returnResult(detail, comment);
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_comment).getVisibility());
+    }
+
+    /** A comment without stars, or with stars and no text, is refused on the screen. */
+    @Test
+    public void commentNeedsStarsAndText() throws Exception {
+        OrderDetailActivity detail = finishedRide();
+        click(detail, R.id.btn_comment);
+        CommentActivity comment = next(CommentActivity.class);
+        ((TextView) comment.findViewById(R.id.et_comment)).setText("很好");
+        click(comment, R.id.btn_right);
+        assertEquals("请选择服务评价等级", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) comment.findViewById(R.id.my_star_view)).getChildAt(0).performClick();
+        ((TextView) comment.findViewById(R.id.et_comment)).setText(" ");
+        click(comment, R.id.btn_right);
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(comment.isFinishing());
+    }
+
+    /** J27: cancels waiting rides from the 全部 and the 待服务 tabs; each row goes. */
+    @Test
+    public void cancelRide() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        passengerOrders(home, 2);
+        MyOrderActivity orders = orders(home);
+        XListView all = tab(orders, 0);
+        cancel(all);
+        assertEquals(1, rows(all).size());
+        XListView waiting = tab(orders, 2);
+        assertEquals(1, rows(waiting).size());
+        cancel(waiting);
+        assertTrue(rows(waiting).isEmpty());
+    }
+
+    /** J18: 再次下单 on a past ride fills the home screen's route and quotes it. */
+    @Test
+    public void reorder() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        passengerOrders(home, 1);
+        server.advanceOrder("1");
+        MyOrderActivity orders = orders(home);
+        View row = rows(tab(orders, 0)).get(0);
+        assertEquals("再次下单", ((TextView) row.findViewById(R.id.btn_again_order)).getText().toString());
+        row.findViewById(R.id.btn_again_order).performClick();
+        waitUntil("the quote", () -> text(home, R.id.tv_price).equals("￥45.0"));
+        assertEquals(Arrays.asList("天安门广场(北京市东城区东长安街)", "中关村大厦(北京市海淀区中关村大街27号)", PHONE, PHONE),
+                Arrays.asList(text(home, R.id.tv_start_address), text(home, R.id.tv_end_address),
+                        text(home, R.id.tv_begin_phone), text(home, R.id.tv_end_phone)));
+        assertTrue(orders.isFinishing());
+        assertFalse(home.isFinishing());
+    }
+
     /** The balance the user center shows, opened from home. */
     private String balance(MainActivity home) {
         click(home, R.id.rl_me);
@@ -216,15 +333,40 @@ public class OrderJobsTest extends AppTest {
         dialog.findViewById(R.id.btn_ok).performClick();
     }
 
-    /** Books passenger rides from home (J19): pick-up at the fix, drop-off at 故宫博物院, ordered count times. */
+    /** A ride taken to state 4 (待评价), opened from the 已完成 tab. */
+    private OrderDetailActivity finishedRide() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        passengerOrders(home, 1);
+        for (int i = 0; i < 3; i++) server.advanceOrder("1");
+        XListView done = tab(orders(home), 4);
+        done.performItemClick(rows(done).get(0), done.getHeaderViewsCount(), 0);
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_comment).getVisibility());
+        return detail;
+    }
+
+    /** 取消订单 on the list's first row, confirmed in the dialog. */
+    private static void cancel(ListView list) {
+        View row = rows(list).get(0);
+        assertEquals("取消订单", ((TextView) row.findViewById(R.id.btn_again_order)).getText().toString());
+        row.findViewById(R.id.btn_again_order).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        waitUntil("the cancel", () -> !confirm.isShowing());
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Books passenger rides from home (J19): pick-up at the fix, drop-off at 中关村大厦, ordered count times. */
     private void passengerOrders(MainActivity home, int count) {
         click(home, R.id.tv_car);
-        pickPlace(home, R.id.tv_car_end_address, "故宫博物院");
+        pickPlace(home, R.id.tv_car_end_address, "中关村大厦");
         waitUntil("the quote", () -> home.findViewById(R.id.ll_car_bottom).getVisibility() == View.VISIBLE);
         for (int i = 0; i < count; i++) {
             Dialog before = ShadowDialog.getLatestDialog();
             click(home, R.id.rl_commit_car_order);
-            waitUntil("the ride", () -> ShadowDialog.getLatestDialog() != before);
+            waitUntil("the ride", () -> ShadowDialog.getLatestDialog() != before
+                    && ShadowDialog.getLatestDialog() instanceof CommitCarOrderDialog);
             ShadowDialog.getLatestDialog().dismiss();
         }
     }
