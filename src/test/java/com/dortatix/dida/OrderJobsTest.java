@@ -33,7 +33,6 @@ import com.dortatix.dida.view.CommitCarOrderDialog;
 import com.dortatix.dida.view.xlistview.XListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,14 +46,6 @@ import java.util.List;
 /** The order and payment jobs (J18, J20-J27), from the app's start against the backend stand-in. */
 public class OrderJobsTest extends AppTest {
     private static final String PHONE = "13800000001";
-
-    /** SPUtils keeps the first test's preferences: each test starts logged out, as a new user. */
-    @Before
-    public void loggedOut() {
-        SPUtils.newIntance(app);
-        SPUtils.clearToken();
-        SPUtils.clearMemberId();
-    }
 
     @After
     public void unpaid() {
