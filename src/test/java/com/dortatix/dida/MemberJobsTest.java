@@ -38,7 +38,6 @@ import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.AppContext;
 import com.dortatix.dida.utils.DESUtil;
 import com.dortatix.dida.utils.NetUtils;
-import com.dortatix.dida.utils.SPUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -49,13 +48,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -67,14 +64,6 @@ import java.util.function.Consumer;
 /** J28-J36 and J38: balance, recharge, coupons, sharing, promotions, tariff, about us, the address screen. */
 public class MemberJobsTest extends AppTest {
     private static final String PHONE = "13900000028";
-
-    /** SPUtils keeps the first test's context in a static: each test starts, as the app does, from a new one. */
-    @Before
-    public void freshPrefs() throws Exception {
-        Field instance = SPUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Signs in, lets the office act on the new member, then opens the user center again from home's "me". */
     private UserCenterActivity userCenter(Consumer<String> office) throws Exception {
