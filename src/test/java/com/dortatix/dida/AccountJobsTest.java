@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,12 +19,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dortatix.dida.activity.CheckCityAcitvity;
 import com.dortatix.dida.activity.FindPwdActivity;
 import com.dortatix.dida.activity.LoginActivity;
 import com.dortatix.dida.activity.MainActivity;
@@ -53,11 +49,7 @@ public class AccountJobsTest extends AppTest {
         MainActivity home = home();
         UserCenterActivity center = signIn(home, PHONE);
         click(center, R.id.rl_city);
-        CheckCityAcitvity cities = next(CheckCityAcitvity.class);
-        GridView grid = cities.findViewById(R.id.gv);
-        waitUntil("the city list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        returnResult(center, cities);
+        returnResult(center, pickCity(1));
         assertEquals("上海市", text(center, R.id.tv_current_city));
         MyCarTabView passengerTypes = home.findViewById(R.id.my_car_tab_view);
         waitUntil("home's car types of 上海市", () -> shown(home.findViewById(R.id.my_tab_view)).contains("商务车")
@@ -292,7 +284,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     /** The device's media scanner, which turns the file handed to the camera into a media Uri. */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends DeviceProvider {
         static String scanned;
 
         @Override
@@ -301,36 +293,6 @@ public class AccountJobsTest extends AppTest {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dortatix.dida.activity.AppManager;
+import com.dortatix.dida.activity.CheckCityAcitvity;
 import com.dortatix.dida.activity.LoginActivity;
 import com.dortatix.dida.activity.MainActivity;
 import com.dortatix.dida.activity.TelLoginActivity;
@@ -179,5 +185,47 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    /** Picks the city at this place of the server's list on the city screen the app just opened. */
+    public static CheckCityAcitvity pickCity(int index) {
+        CheckCityAcitvity cities = next(CheckCityAcitvity.class);
+        GridView grid = cities.findViewById(R.id.gv);
+        waitUntil("the city list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+        return cities;
+    }
+
+    /** A part of the device that the app reaches through a content Uri; a test plays the calls it needs. */
+    public abstract static class DeviceProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -14,14 +14,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dortatix.dida.activity.AboutWeActivity;
-import com.dortatix.dida.activity.CheckCityAcitvity;
 import com.dortatix.dida.activity.AddMoneyDetailActivity;
 import com.dortatix.dida.activity.AddressActivity;
 import com.dortatix.dida.activity.CostStandardActivity;
@@ -249,11 +247,7 @@ public class MemberJobsTest extends AppTest {
     public void noPromotionsInTheCityShowsTheNoDataView() throws Exception {
         UserCenterActivity center = userCenter();
         click(center, R.id.rl_city);
-        CheckCityAcitvity cities = next(CheckCityAcitvity.class);
-        GridView grid = cities.findViewById(R.id.gv);
-        waitUntil("the city list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        returnResult(center, cities);
+        returnResult(center, pickCity(1));
         click(center, R.id.rl_activity_center);
         PrivilegeActivity promotions = next(PrivilegeActivity.class);
         waitUntil("the empty list", () -> promotions.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
