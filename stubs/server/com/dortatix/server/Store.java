@@ -116,7 +116,6 @@ class Store {
             case "/api/freight/getCarTypeList": return ok(listOf(typesOf(data.freightCarTypes, num(p, "areaId"))));
             case "/api/passenger/getCarTypeList": return ok(listOf(typesOf(data.passengerCarTypes, num(p, "areaId"))));
             case "/api/common/sendCode": return sendCode(p);
-            case "/api/member/checkphone": return checkPhone(p);
             case "/api/member/register": return register(p);
             case "/api/member/login/bycode": return loginByCode(p);
             case "/api/member/login/bypwd": return loginByPwd(p);
@@ -176,11 +175,6 @@ class Store {
         c.expires = LocalDateTime.now().plusMinutes(10);
         codes.put(phone + "/" + type, c);
         return ok(c.code);
-    }
-
-    private Reply checkPhone(Map<String, String> p) {
-        if (byPhone(phone(p)) != null) throw new Fail(1, "该用户已经注册");
-        return ok(null);
     }
 
     private Reply register(Map<String, String> p) {
