@@ -91,7 +91,7 @@ class Store {
     final Data data;
     private final Map<String, Member> members = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    final Map<String, Code> codes = new HashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<Coupon> coupons = new ArrayList<>();
     private final List<PriceLog> priceLogs = new ArrayList<>();
@@ -173,7 +173,7 @@ class Store {
         Code c = new Code();
         c.code = String.format("%04d", random.nextInt(10000));
         c.expires = LocalDateTime.now().plusMinutes(10);
-        codes.put(phone + "/" + type, c);
+        codes.put(codeKey(phone, type), c);
         return ok(c.code);
     }
 
@@ -183,9 +183,9 @@ class Store {
         String pwd = str(p, "pwd");
         if (pwd == null) throw new Fail(1, "请输入密码");
         useCode(phone, "register", p);
-        Member m = addMember(phone, pwd);
         String inviter = str(p, "inviter");
         Member by = inviter == null ? null : members.containsKey(inviter) ? members.get(inviter) : byPhone(inviter);
+        Member m = addMember(phone, pwd);
         if (by != null) {
             m.inviterId = by.id;
             grantCoupon(by.id, data.share.inviteCouponTemplate, null).source = "invite";
@@ -313,7 +313,7 @@ class Store {
         double[] q = quote(t, stops);
         Order o = new Order();
         o.id = String.valueOf(orders.size() + 1);
-        o.orderNo = LocalDateTime.now().format(BILL) + String.format("%04d", ++seq % 10000);
+        o.orderNo = bill("");
         o.memberId = m.id;
         o.orderType = type;
         o.carType = t;
@@ -370,7 +370,7 @@ class Store {
     private Reply payByAccount(Member m, Map<String, String> p) {
         Order o = ownOrder(m, p);
         Coupon c = payable(m, o, p);
-        double pay = round2(Math.max(0, o.orderPrice - (c == null ? 0 : c.price)));
+        double pay = due(o, c);
         if (m.accountPrice < pay) throw new Fail(1, "余额不足，请先充值");
         m.accountPrice = round2(m.accountPrice - pay);
         if (pay > 0) log(m.id, 2, 1, pay, o.id);
@@ -389,8 +389,7 @@ class Store {
 
     private Reply payByAlipay(Member m, Map<String, String> p) {
         Order o = ownOrder(m, p);
-        Coupon c = payable(m, o, p);
-        double pay = round2(Math.max(0, o.orderPrice - (c == null ? 0 : c.price)));
+        double pay = due(o, payable(m, o, p));
         String billNo = bill("P");
         return ok(map("orderSign", alipayString(billNo, "订单支付" + o.orderNo, pay), "billNo", billNo));
     }
@@ -402,6 +401,11 @@ class Store {
         if (id == null) return null;
         for (Coupon c : coupons) if (c.id.equals(id) && c.memberId.equals(m.id) && state(c) == 1) return c;
         throw new Fail(1, "优惠券不可用");
+    }
+
+    /** What the member pays for the order: its price less the coupon's, never below 0. */
+    private static double due(Order o, Coupon c) {
+        return round2(Math.max(0, o.orderPrice - (c == null ? 0 : c.price)));
     }
 
     private Reply evaluate(Member m, Map<String, String> p) {
@@ -620,8 +624,7 @@ class Store {
     }
 
     private static String text(JsonObject o, String key) {
-        String v = o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-        return v == null || v.isEmpty() || "null".equals(v) ? null : v;
+        return present(o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null);
     }
 
     private static Stop stop(Map<String, String> p, String prefix) {
@@ -650,11 +653,20 @@ class Store {
     }
 
     private void useCode(String phone, String type, Map<String, String> p) {
-        Code c = codes.get(phone + "/" + type);
+        Code c = codes.get(codeKey(phone, type));
         if (c == null || c.expires.isBefore(LocalDateTime.now()) || !c.code.equals(str(p, "code"))) {
             throw new Fail(1, "验证码错误");
         }
-        codes.remove(phone + "/" + type);
+        codes.remove(codeKey(phone, type));
+    }
+
+    /** The code last sent to the phone for the code type, or null. */
+    Code sentCode(String phone, String type) {
+        return codes.get(codeKey(phone, type));
+    }
+
+    private static String codeKey(String phone, String type) {
+        return phone + "/" + type;
     }
 
     private void setPassword(Member m, String pwd) {
@@ -744,7 +756,10 @@ class Store {
 
     /** A field of the request; "null" and "" count as absent. */
     static String str(Map<String, String> p, String key) {
-        String v = p.get(key);
+        return present(p.get(key));
+    }
+
+    private static String present(String v) {
         return v == null || v.isEmpty() || "null".equals(v) ? null : v;
     }
 
