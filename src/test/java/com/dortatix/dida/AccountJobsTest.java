@@ -69,8 +69,7 @@ public class AccountJobsTest extends AppTest {
         waitUntil("the code", () -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast()));
         type(sms, R.id.et_code, server.lastCode(PHONE, "codelogin"));
         click(sms, R.id.btn_login);
-        waitUntil("the login", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(PHONE, text(next(UserCenterActivity.class), R.id.tv_user_phone));
+        assertEquals(PHONE, text(awaitNext(UserCenterActivity.class), R.id.tv_user_phone));
         assertEquals(server.memberIdOf(PHONE), SPUtils.getMemberId());
         assertTrue(sms.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -126,8 +125,7 @@ public class AccountJobsTest extends AppTest {
         type(again, R.id.et_user_phone, PHONE);
         type(again, R.id.et_user_pwd, "newpass9");
         click(again, R.id.btn_login);
-        waitUntil("the login", () -> shadowOf(app).peekNextStartedActivity() != null);
-        next(UserCenterActivity.class);
+        awaitNext(UserCenterActivity.class);
     }
 
     @Test

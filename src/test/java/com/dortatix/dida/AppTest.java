@@ -103,9 +103,7 @@ public abstract class AppTest {
         SPUtils.newIntance(app);
         SPUtils.saveCheckCity("北京市");
         SPUtils.saveCheckCityId("1");
-        launch(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity home = next(MainActivity.class);
+        MainActivity home = pastSplash(MainActivity.class);
         waitUntil("the car types", () -> shown(home.findViewById(R.id.my_tab_view)).size() > 0);
         return home;
     }
@@ -120,8 +118,14 @@ public abstract class AppTest {
         ((TextView) login.findViewById(R.id.et_user_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_user_pwd)).setText("secret1");
         click(login, R.id.btn_login);
-        waitUntil("the login", () -> shadowOf(app).peekNextStartedActivity() != null);
-        return next(UserCenterActivity.class);
+        return awaitNext(UserCenterActivity.class);
+    }
+
+    /** Opens the launcher, lets the splash's 2 seconds pass, then opens the screen the splash starts. */
+    public <T extends Activity> T pastSplash(Class<T> screen) throws Exception {
+        launch(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return next(screen);
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -134,6 +138,13 @@ public abstract class AppTest {
         assertNotNull("no screen was started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
+    }
+
+    /** Waits for the backend's answer that makes the app start a screen, then opens it as next() does. */
+    public static <T extends Activity> T awaitNext(Class<T> screen) {
+        waitUntil("the " + screen.getSimpleName(),
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(screen);
     }
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** J10-J17, J19, J37: booking a freight route or a passenger ride from home, and their error paths. */
 public class BookingJobsTest extends AppTest {
@@ -204,8 +203,7 @@ public class BookingJobsTest extends AppTest {
         typePhone(older, R.id.img_begin_phone, "13800138000");
         typePhone(older, R.id.img_end_phone, "13900139000");
         click(older, R.id.btn_commit_order);
-        waitUntil("the pay screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        PayOrderActivity pay = next(PayOrderActivity.class);
+        PayOrderActivity pay = awaitNext(PayOrderActivity.class);
         assertEquals(56.0, pay.getIntent().getDoubleExtra("orderPrice", 0), 0.001);
     }
 
@@ -249,9 +247,7 @@ public class BookingJobsTest extends AppTest {
         SPUtils.newIntance(app);
         SPUtils.saveCheckCity("广州市");
         SPUtils.saveCheckCityId("9");
-        launch(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity home = next(MainActivity.class);
+        MainActivity home = pastSplash(MainActivity.class);
         waitUntil("the empty list", () -> shown(home.findViewById(R.id.my_tab_view)).contains("该城市暂无可用车型"));
         click(home, R.id.tv_car);
         confirm(home, search(openMap(home, R.id.tv_car_end_address), "北京西站"));
@@ -275,8 +271,7 @@ public class BookingJobsTest extends AppTest {
     /** Orders the route on home and lands on the pay screen with the order's price. */
     private void placeOrder(MainActivity home) {
         click(home, R.id.btn_commit_order);
-        waitUntil("the pay screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        PayOrderActivity pay = next(PayOrderActivity.class);
+        PayOrderActivity pay = awaitNext(PayOrderActivity.class);
         assertEquals(35.0, pay.getIntent().getDoubleExtra("orderPrice", 0), 0.001);
         assertEquals("35.0元", text(pay, R.id.tv_order_price));
     }

@@ -58,18 +58,14 @@ public class FirstRunTest extends AppTest {
     @Test
     public void cityListRefusedShowsTheNetworkToast() throws Exception {
         server.outOfService = "/api/common/area/findList";
-        launch(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        CheckCityAcitvity cities = next(CheckCityAcitvity.class);
+        CheckCityAcitvity cities = pastSplash(CheckCityAcitvity.class);
         waitUntil("the toast", () -> "联网失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((GridView) cities.findViewById(R.id.gv)).getAdapter());
     }
 
     /** Launcher, splash, then the city screen with the server's cities shown. */
     private CheckCityAcitvity cityScreen() throws Exception {
-        launch(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        CheckCityAcitvity cities = next(CheckCityAcitvity.class);
+        CheckCityAcitvity cities = pastSplash(CheckCityAcitvity.class);
         GridView grid = cities.findViewById(R.id.gv);
         waitUntil("the city list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         return cities;

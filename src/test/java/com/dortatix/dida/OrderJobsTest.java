@@ -61,8 +61,7 @@ public class OrderJobsTest extends AppTest {
         PayOrderActivity pay = freightOrder(home);
         assertEquals("32.5元", text(pay, R.id.tv_need_pay));
         click(pay, R.id.btn_pay);
-        waitUntil("the payment", () -> shadowOf(app).peekNextStartedActivity() != null);
-        PaySuccessActivity success = next(PaySuccessActivity.class);
+        PaySuccessActivity success = awaitNext(PaySuccessActivity.class);
         assertEquals("32.5元", text(success, R.id.tv_price));
         click(success, R.id.btn_go_home);
         assertTrue(success.isFinishing() && pay.isFinishing());
@@ -99,8 +98,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("10元", text(pay, R.id.tv_coupon));
         assertEquals("22.5元", text(pay, R.id.tv_need_pay));
         click(pay, R.id.btn_pay);
-        waitUntil("the payment", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("22.5元", text(next(PaySuccessActivity.class), R.id.tv_price));
+        assertEquals("22.5元", text(awaitNext(PaySuccessActivity.class), R.id.tv_price));
         assertEquals("77.5元", balance(home));
     }
 
@@ -178,8 +176,7 @@ public class OrderJobsTest extends AppTest {
         server.creditCash(server.memberIdOf(PHONE), 100);
         freightOrder(home).finish();
         click(home, R.id.btn_commit_order);
-        waitUntil("the second order", () -> shadowOf(app).peekNextStartedActivity() != null);
-        next(PayOrderActivity.class).finish();
+        awaitNext(PayOrderActivity.class).finish();
         MyOrderActivity orders = orders(home);
         for (int tab : new int[] {1, 0}) {
             View row = rows(tab(orders, tab)).get(tab == 1 ? 0 : 1);
@@ -188,8 +185,7 @@ public class OrderJobsTest extends AppTest {
             PayOrderActivity pay = next(PayOrderActivity.class);
             assertEquals("32.5元", text(pay, R.id.tv_need_pay));
             click(pay, R.id.btn_pay);
-            waitUntil("the payment", () -> shadowOf(app).peekNextStartedActivity() != null);
-            assertEquals("32.5元", text(next(PaySuccessActivity.class), R.id.tv_price));
+            assertEquals("32.5元", text(awaitNext(PaySuccessActivity.class), R.id.tv_price));
         }
         assertEquals(Arrays.asList("待服务", "待服务"), states(tab(orders, 2)));
     }
@@ -302,8 +298,7 @@ public class OrderJobsTest extends AppTest {
         pickPlace(home, R.id.end_address, "北京南站");
         phone(home, R.id.img_end_phone, "13900000002");
         click(home, R.id.btn_commit_order);
-        waitUntil("the pay screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        return next(PayOrderActivity.class);
+        return awaitNext(PayOrderActivity.class);
     }
 
     private void pickPlace(MainActivity home, int row, String place) {
