@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -393,20 +392,5 @@ public class OrderJobsTest extends AppTest {
         List<String> states = new ArrayList<>();
         for (View row : rows(list)) states.add(((TextView) row.findViewById(R.id.tv_state)).getText().toString());
         return states;
-    }
-
-    /** Taps the list's footer (加载更多). */
-    private static void loadMore(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
-    }
-
-    /** Pulls the list down from its top and lets go. */
-    private static void pull(ListView list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 400; y += 30) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }
