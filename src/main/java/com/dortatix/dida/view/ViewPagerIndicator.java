@@ -59,7 +59,6 @@ public class ViewPagerIndicator extends LinearLayout {
             tv.setText(titles.get(i));
             tv.setTextSize(16);
             tv.setGravity(Gravity.CENTER);
-            tv.setTextColor(i == mPosition ? COLOR_SELECTED : COLOR_NORMAL);
             final int index = i;
             tv.setOnClickListener(new OnClickListener() {
                 @Override
@@ -71,6 +70,7 @@ public class ViewPagerIndicator extends LinearLayout {
             });
             addView(tv, new LayoutParams(tabWidth, LayoutParams.MATCH_PARENT));
         }
+        highLight(mPosition);
     }
 
     /**
