@@ -193,6 +193,19 @@ public class MemberJobsTest extends AppTest {
     }
 
     @Test
+    public void refusedOrUnreadableCouponsAndPromotionsAreToldNotACrash() throws Exception {
+        UserCenterActivity center = userCenter();
+        server.refusedBare = NetUtils.GET_COUPON_LIST;
+        openAndAwaitTold(center, R.id.rl_my_coupon, MyCouponActivity.class);
+        server.refusedBare = null;
+        server.garbled = NetUtils.GET_COUPON_LIST;
+        openAndAwaitTold(center, R.id.rl_my_coupon, MyCouponActivity.class);
+        server.garbled = null;
+        server.refusedBare = NetUtils.GET_CURRENT_ACTIVITY_INFO;
+        openAndAwaitTold(center, R.id.rl_activity_center, PrivilegeActivity.class);
+    }
+
+    @Test
     public void shareShowsTheInviteAndHandsItToWeChatAndQq() throws Exception {
         click(userCenter(member -> invite(PHONE, "13900000099")), R.id.rl_prize);
         ShareActivity share = next(ShareActivity.class);
@@ -319,6 +332,14 @@ public class MemberJobsTest extends AppTest {
             rows.add(shown(row(list, i)));
         }
         return rows;
+    }
+
+    /** Opens a screen from the user center and waits for the toast that tells of a refused or unreadable answer. */
+    private static void openAndAwaitTold(UserCenterActivity center, int row, Class<? extends Activity> screen) {
+        ShadowToast.reset();
+        click(center, row);
+        next(screen);
+        waitUntil("the answer told", () -> "服务器忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View row(ListView list, int position) {

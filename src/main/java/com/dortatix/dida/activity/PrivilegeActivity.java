@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.adapter.DefaultBaseAdapter;
 import com.dortatix.dida.bean.ActivityBean;
@@ -19,6 +20,7 @@ import com.dortatix.dida.utils.DESUtil;
 import com.dortatix.dida.utils.LogUtils;
 import com.dortatix.dida.utils.NetUtils;
 import com.dortatix.dida.utils.SPUtils;
+import com.dortatix.dida.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -94,7 +96,7 @@ public class PrivilegeActivity extends BaseActivity implements AdapterView.OnIte
         //加密
         addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replace("\r|\n", "");
+        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
         OkHttpUtils
                 .post()
@@ -104,14 +106,23 @@ public class PrivilegeActivity extends BaseActivity implements AdapterView.OnIte
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showToast(mContext, "联网失败，请检查网络设置");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.showLog("bzl", "获取到的优惠活动信息>>>" + response);
                         Gson gson = new Gson();
-                        ActivityBean activityBean = gson.fromJson(response, ActivityBean.class);
+                        ActivityBean activityBean = null;
+                        try {
+                            activityBean = gson.fromJson(response, ActivityBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (activityBean == null || activityBean.code != 0) {
+                            ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
+                            return;
+                        }
                         if (activityBean.data.count == 0) {
                             mListView.setVisibility(View.GONE);
                             mTvNoDatas.setVisibility(View.VISIBLE);

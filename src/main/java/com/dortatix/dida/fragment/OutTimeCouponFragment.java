@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.adapter.DefaultBaseAdapter;
 import com.dortatix.dida.bean.CouponBean;
@@ -90,7 +91,7 @@ public class OutTimeCouponFragment extends BaseFragment {
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
         //特殊字符替换
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         //开始联网
         OkHttpUtils.post().url(NetUtils.BASE_URL + NetUtils.GET_COUPON_LIST)
@@ -107,7 +108,16 @@ public class OutTimeCouponFragment extends BaseFragment {
                         LogUtils.showLog("BZL", "联网获得的未使用的优惠卷>>>" + response);
                         //联网成功，解析数据
                         Gson gson = new Gson();
-                        CouponBean couponBean = gson.fromJson(response, CouponBean.class);
+                        CouponBean couponBean = null;
+                        try{
+                            couponBean = gson.fromJson(response, CouponBean.class);
+                        }catch (JsonSyntaxException e){
+                            e.printStackTrace();
+                        }
+                        if(couponBean == null || couponBean.code != 0){
+                            ToastUtils.showToast(getContext(), "服务器忙，请稍候再试");
+                            return;
+                        }
                         if(couponBean.data.list != null){
                             couponDatas = couponBean.data.list;
                         }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.adapter.DefaultBaseAdapter;
 import com.dortatix.dida.bean.CouponBean;
@@ -83,7 +84,16 @@ public class UsedCouponFragment extends BaseFragment {
                     public void onResponse(String response, int id) {
                         LogUtils.showLog("BZL", "联网获得的未使用的优惠卷>>>" + response);
                         Gson gson = new Gson();
-                        CouponBean couponBean = gson.fromJson(response, CouponBean.class);
+                        CouponBean couponBean = null;
+                        try {
+                            couponBean = gson.fromJson(response, CouponBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (couponBean == null || couponBean.code != 0) {
+                            ToastUtils.showToast(getContext(), "服务器忙，请稍候再试");
+                            return;
+                        }
                         if (couponBean.data.list != null) {
                             couponDatas = couponBean.data.list;
                         }
