@@ -108,6 +108,28 @@ public class MemberJobsTest extends AppTest {
     }
 
     @Test
+    public void balanceHistoryRecoversFromAFailedFirstLoadAndAFailedLoadMore() throws Exception {
+        click(userCenter(member -> {
+            for (int i = 1; i <= 12; i++) {
+                server.creditCash(member, i);
+            }
+        }), R.id.rl_my_money);
+        server.unreachable = NetUtils.GET_MY_MONEY_DETAIL;
+        click(next(MyMoneyActivity.class), R.id.btn_right);
+        ListView list = next(MyMoneyDetail.class).findViewById(R.id.listview);
+        waitUntil("the failed first load", () -> list.getAdapter() != null);
+        server.unreachable = null;
+        pull(list);
+        waitUntil("the refreshed first page", () -> rows(list).size() == 10);
+        server.unreachable = NetUtils.GET_MY_MONEY_DETAIL;
+        loadMore(list);
+        waitUntil("the failed load more", () -> shown(row(list, list.getAdapter().getCount() - 1)).contains("加载失败，请稍候再试"));
+        server.unreachable = null;
+        loadMore(list);
+        waitUntil("the second page", () -> rows(list).size() == 12);
+    }
+
+    @Test
     public void rechargeByPackageAndByTypedAmountGoesToAlipay() throws Exception {
         UserCenterActivity center = userCenter();
         click(center, R.id.rl_my_money);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.adapter.DefaultBaseAdapter;
 import com.dortatix.dida.bean.AddMoneyDetailBean;
@@ -112,6 +113,8 @@ public class AddMoneyDetailActivity extends BaseActivity implements XListView.IX
                     handler.sendEmptyMessage(REFRESH_DATAS_COMPLETE_FALSE);
                 } else if (FALG_LOADING_MORE.equals(falg)){
                     handler.sendEmptyMessage(LOADING_MORE_COMPLETE_FALSE);
+                } else {
+                    handler.sendEmptyMessage(SET_ADAPTER);
                 }
             }
 
@@ -119,8 +122,13 @@ public class AddMoneyDetailActivity extends BaseActivity implements XListView.IX
             public void onResponse(String response, int id) {
                 LogUtils.showLog("bzl","获取到的充值明细>>>"+response);
                 Gson gson = new Gson();
-                AddMoneyDetailBean addMoneyDetailBean = gson.fromJson(response, AddMoneyDetailBean.class);
-                if (addMoneyDetailBean.code == 0){
+                AddMoneyDetailBean addMoneyDetailBean = null;
+                try {
+                    addMoneyDetailBean = gson.fromJson(response, AddMoneyDetailBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (addMoneyDetailBean != null && addMoneyDetailBean.code == 0){
                     if (FALG_FIRST.equals(falg)){
                         if ("没有数据了".equals(addMoneyDetailBean.message)){
                             handler.sendEmptyMessage(NO_DATAS);
@@ -136,6 +144,7 @@ public class AddMoneyDetailActivity extends BaseActivity implements XListView.IX
                     } else if (FALG_LOADING_MORE.equals(falg)){
                         if ("没有数据了".equals(addMoneyDetailBean.message)){
                             ToastUtils.showToast(mContext,"没有更多数据了");
+                            pageNo--;
                             mListView.stopLoadMore();
                             return;
                         }
@@ -150,6 +159,9 @@ public class AddMoneyDetailActivity extends BaseActivity implements XListView.IX
                     }
                     if (FALG_LOADING_MORE.equals(falg)){
                         handler.sendEmptyMessage(LOADING_MORE_COMPLETE_FALSE);
+                    }
+                    if (FALG_FIRST.equals(falg)){
+                        handler.sendEmptyMessage(SET_ADAPTER);
                     }
                 }
             }
@@ -196,6 +208,7 @@ public class AddMoneyDetailActivity extends BaseActivity implements XListView.IX
                     mListView.stopLoadMore("加载更多");
                     break;
                 case LOADING_MORE_COMPLETE_FALSE:
+                    pageNo--;
                     mListView.stopLoadMore("加载失败，请稍候再试");
                     break;
                 case NO_DATAS:

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.adapter.DefaultBaseAdapter;
 import com.dortatix.dida.bean.MoneyBean;
@@ -103,7 +104,7 @@ public class MyMoneyDetail extends BaseActivity implements XListView.IXListViewL
                 .append("ZICBDYCpageNo=" + pageNo)
                 .append("ZICBDYCpageSize=" + pageSize);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data.toString());
-        String datat = datas.replace("\r|\n", "");
+        String datat = datas.replaceAll("\r|\n", "");
 
         OkHttpUtils.post()
                 .url(NetUtils.BASE_URL + NetUtils.GET_MY_MONEY_DETAIL)
@@ -116,6 +117,8 @@ public class MyMoneyDetail extends BaseActivity implements XListView.IXListViewL
                             handler.sendEmptyMessage(REFRESH_DATAS_COMPLETE_FALSE);
                         } else if (FALG_LOADING_MORE.equals(falg)) {
                             handler.sendEmptyMessage(LOADING_MORE_COMPLETE_FALSE);
+                        } else {
+                            handler.sendEmptyMessage(SET_ADAPTER);
                         }
                     }
 
@@ -123,8 +126,13 @@ public class MyMoneyDetail extends BaseActivity implements XListView.IXListViewL
                     public void onResponse(String response, int id) {
                         LogUtils.showLog("bzl", "获取到的余额明细>>>" + response);
                         Gson gson = new Gson();
-                        MoneyBean moneyBean = gson.fromJson(response, MoneyBean.class);
-                        if (moneyBean.code == 0) {
+                        MoneyBean moneyBean = null;
+                        try {
+                            moneyBean = gson.fromJson(response, MoneyBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (moneyBean != null && moneyBean.code == 0) {
                             if (FALG_FIRST.equals(falg)) {
                                 if ("没有数据了".equals(moneyBean.message)) {
                                     handler.sendEmptyMessage(NO_DATAS);
@@ -140,6 +148,7 @@ public class MyMoneyDetail extends BaseActivity implements XListView.IXListViewL
                             } else if (FALG_LOADING_MORE.equals(falg)) {
                                 if ("没有数据了".equals(moneyBean.message)) {
                                     ToastUtils.showToast(mContext, "没有更多数据了");
+                                    pageNo--;
                                     mListView.stopLoadMore();
                                     return;
                                 }
@@ -154,6 +163,9 @@ public class MyMoneyDetail extends BaseActivity implements XListView.IXListViewL
                             }
                             if (FALG_LOADING_MORE.equals(falg)) {
                                 handler.sendEmptyMessage(LOADING_MORE_COMPLETE_FALSE);
+                            }
+                            if (FALG_FIRST.equals(falg)) {
+                                handler.sendEmptyMessage(SET_ADAPTER);
                             }
                         }
                     }
@@ -187,6 +199,7 @@ public class MyMoneyDetail extends BaseActivity implements XListView.IXListViewL
                     mListView.stopLoadMore("加载更多");
                     break;
                 case LOADING_MORE_COMPLETE_FALSE:
+                    pageNo--;
                     mListView.stopLoadMore("加载失败，请稍候再试");
                     break;
                 case NO_DATAS:
