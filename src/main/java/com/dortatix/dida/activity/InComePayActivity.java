@@ -114,7 +114,7 @@ public class InComePayActivity extends Activity implements View.OnClickListener{
                 .append("ZICBDYCactivityId=").append(activityId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
 
         OkHttpUtils.post().url(NetUtils.BASE_URL + NetUtils.GET_IN_COME_ALIPAY).addParams("Datas", datas).build().execute(new StringCallback() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.adapter.DefaultBaseAdapter;
 import com.dortatix.dida.bean.AddMoneyBean;
@@ -111,7 +112,7 @@ public class MemberMenuActivity extends BaseActivity {
         data.append("ZICBDYC" + "areaId=" + SPUtils.getCheckCityId());
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        String datat = datas.replace("\r|\n", "");
+        String datat = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datat);
 
         OkHttpUtils.post()
@@ -121,15 +122,19 @@ public class MemberMenuActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showToast(mContext, "联网失败，请检查网络设置");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.showLog("bzl", "获取到的充值信息>>>" + response);
                         Gson gson = new Gson();
-                        addMoneyBean = gson.fromJson(response, AddMoneyBean.class);
-                        if (addMoneyBean.code == 0) {
+                        try {
+                            addMoneyBean = gson.fromJson(response, AddMoneyBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (addMoneyBean != null && addMoneyBean.code == 0) {
                             if (addMoneyBean.data.count == 0) {
                                 mTvNoData.setVisibility(View.VISIBLE);
                                 mListView.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class ShareActivity extends BaseActivity{
 				+"ZICBDYCmemberId="+SPUtils.newIntance(mContext).getMemberId());
 		String datas=DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
 		LogUtils.showLog("BZL","TelLoginActivity加密"+datas);
-		datas=datas.replace("\r|\n","");
+		datas=datas.replaceAll("\r|\n","");
 		LogUtils.showLog("BZL","TelLoginActivitydatas>>>>>"+datas);
 		OkHttpUtils
 				.post()
@@ -149,6 +149,7 @@ public class ShareActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(mContext,"服务器忙，请稍候再试");
 						}
 					}
 				});

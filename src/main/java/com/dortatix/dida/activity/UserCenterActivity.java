@@ -335,6 +335,7 @@ public class UserCenterActivity extends BaseActivity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
                         }
                     }
                 });
