@@ -108,6 +108,28 @@ public class MemberJobsTest extends AppTest {
     }
 
     @Test
+    public void balanceHistoryRecoversFromAFailedFirstLoadAndAFailedLoadMore() throws Exception {
+        click(userCenter(member -> {
+            for (int i = 1; i <= 12; i++) {
+                server.creditCash(member, i);
+            }
+        }), R.id.rl_my_money);
+        server.unreachable = NetUtils.GET_MY_MONEY_DETAIL;
+        click(next(MyMoneyActivity.class), R.id.btn_right);
+        ListView list = next(MyMoneyDetail.class).findViewById(R.id.listview);
+        waitUntil("the failed first load", () -> list.getAdapter() != null);
+        server.unreachable = null;
+        pull(list);
+        waitUntil("the refreshed first page", () -> rows(list).size() == 10);
+        server.unreachable = NetUtils.GET_MY_MONEY_DETAIL;
+        loadMore(list);
+        waitUntil("the failed load more", () -> shown(row(list, list.getAdapter().getCount() - 1)).contains("加载失败，请稍候再试"));
+        server.unreachable = null;
+        loadMore(list);
+        waitUntil("the second page", () -> rows(list).size() == 12);
+    }
+
+    @Test
     public void rechargeByPackageAndByTypedAmountGoesToAlipay() throws Exception {
         UserCenterActivity center = userCenter();
         click(center, R.id.rl_my_money);
@@ -190,6 +212,19 @@ public class MemberJobsTest extends AppTest {
         tab(coupons, "已过期");
         waitUntil("the expired coupon", () -> shown(pager).contains("满减券"));
         assertEquals(2, ((ViewPager) pager).getCurrentItem());
+    }
+
+    @Test
+    public void refusedOrUnreadableCouponsAndPromotionsAreToldNotACrash() throws Exception {
+        UserCenterActivity center = userCenter();
+        server.refusedBare = NetUtils.GET_COUPON_LIST;
+        openAndAwaitTold(center, R.id.rl_my_coupon, MyCouponActivity.class);
+        server.refusedBare = null;
+        server.garbled = NetUtils.GET_COUPON_LIST;
+        openAndAwaitTold(center, R.id.rl_my_coupon, MyCouponActivity.class);
+        server.garbled = null;
+        server.refusedBare = NetUtils.GET_CURRENT_ACTIVITY_INFO;
+        openAndAwaitTold(center, R.id.rl_activity_center, PrivilegeActivity.class);
     }
 
     @Test
@@ -319,6 +354,14 @@ public class MemberJobsTest extends AppTest {
             rows.add(shown(row(list, i)));
         }
         return rows;
+    }
+
+    /** Opens a screen from the user center and waits for the toast that tells of a refused or unreadable answer. */
+    private static void openAndAwaitTold(UserCenterActivity center, int row, Class<? extends Activity> screen) {
+        ShadowToast.reset();
+        click(center, row);
+        next(screen);
+        waitUntil("the answer told", () -> "服务器忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View row(ListView list, int position) {
