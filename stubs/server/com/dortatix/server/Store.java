@@ -174,7 +174,7 @@ class Store {
         c.code = String.format("%04d", random.nextInt(10000));
         c.expires = LocalDateTime.now().plusMinutes(10);
         codes.put(codeKey(phone, type), c);
-        return ok(c.code);
+        return ok(null);
     }
 
     private Reply register(Map<String, String> p) {

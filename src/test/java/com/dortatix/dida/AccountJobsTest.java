@@ -207,9 +207,38 @@ public class AccountJobsTest extends AppTest {
         waitUntil("the code", () -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast()));
         type(sms, R.id.et_code, "x" + server.lastCode(PHONE, "codelogin"));
         click(sms, R.id.btn_login);
-        assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
+        waitUntil("the server's refusal", () -> "验证码输入有误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertNull(SPUtils.getToken());
+    }
+
+    @Test
+    public void theServerTakesTheSmsCodeOnAScreenOpenedAgain() throws Exception {
+        MainActivity home = home();
+        server.addMember(PHONE, "secret1");
+        click(smsLogin(home), R.id.btn_right);
+        LoginActivity login = next(LoginActivity.class);
+        click(login, R.id.tv_find_pwd);
+        FindPwdActivity first = next(FindPwdActivity.class);
+        type(first, R.id.et_phone, PHONE);
+        click(first, R.id.tv_get_code);
+        waitUntil("the code", () -> "验证码已发送，请查收短信".equals(ShadowToast.getTextOfLatestToast()));
+        click(login, R.id.tv_find_pwd);
+        FindPwdActivity find = next(FindPwdActivity.class);
+        type(find, R.id.et_phone, PHONE);
+        type(find, R.id.et_right_code, server.lastCode(PHONE, "login"));
+        type(find, R.id.et_pwd, "newpass9");
+        click(find, R.id.btn_find_pwd);
+        waitUntil("the reset", () -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
+        TelLoginActivity firstSms = smsLogin(home);
+        type(firstSms, R.id.et_phone, PHONE);
+        click(firstSms, R.id.tv_get_code);
+        waitUntil("the code", () -> server.lastCode(PHONE, "codelogin") != null);
+        TelLoginActivity sms = smsLogin(home);
+        type(sms, R.id.et_phone, PHONE);
+        type(sms, R.id.et_code, server.lastCode(PHONE, "codelogin"));
+        click(sms, R.id.btn_login);
+        assertEquals(PHONE, text(awaitNext(UserCenterActivity.class), R.id.tv_user_phone));
     }
 
     @Test

@@ -38,7 +38,6 @@ public class FindPwdActivity extends BaseActivity {
     private static final String USER_TYPE = "member";
     private static final String CODE_TYPE = "login";
     public static final String REGEX_MOBILE = "^1[3|4|5|7|8]\\d{9}$";
-    private String rightCode;
     private static final int GET_CODE = 4;
 
     @Override
@@ -112,16 +111,12 @@ public class FindPwdActivity extends BaseActivity {
                         if (TextUtils.isEmpty(codeInput)) {
                             ToastUtils.showToast(mContext, "请输入验证码");
                         } else {
-                            if (!codeInput.equals(rightCode)) {
-                                ToastUtils.showToast(mContext, "验证码有误");
+                            String pwd = mEtPwd.getText().toString();
+                            if (TextUtils.isEmpty(pwd)) {
+                                ToastUtils.showToast(mContext, "请输入密码");
                             } else {
-                                String pwd = mEtPwd.getText().toString();
-                                if (TextUtils.isEmpty(pwd)) {
-                                    ToastUtils.showToast(mContext, "请输入密码");
-                                } else {
-                                    doFindPwd(UserPhone, codeInput, pwd);
+                                doFindPwd(UserPhone, codeInput, pwd);
 
-                                }
                             }
 
 
@@ -142,7 +137,7 @@ public class FindPwdActivity extends BaseActivity {
         sb.append("ZICBDYC").append("pwd=").append(pwd);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
 
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
 
 
         OkHttpUtils.post()
@@ -170,6 +165,8 @@ public class FindPwdActivity extends BaseActivity {
                                 FindPwdActivity.this.finish();
                                 AppManager.getAppManager().finishActivity(LoginActivity.class);
                                 ToastUtils.showToast(mContext, "密码重置成功");
+                            } else if (code == 1) {
+                                ToastUtils.showToast(mContext, "验证码有误");
                             }else{
                                 ToastUtils.showToast(mContext, "服务器忙，请稍后再试");
                             }
@@ -209,7 +206,7 @@ public class FindPwdActivity extends BaseActivity {
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
 
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
 
 
@@ -235,7 +232,6 @@ public class FindPwdActivity extends BaseActivity {
                             code = jsonObject.getInt("code");
 
                             if (code == 0) {
-                                rightCode = jsonObject.getString("data");
                                 ToastUtils.showToast(mContext, "验证码已发送，请查收短信");
                             } else if (code == 1) {
                                 ToastUtils.showToast(mContext, "该用户不存在");

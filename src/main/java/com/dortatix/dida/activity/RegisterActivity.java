@@ -48,7 +48,6 @@ public class RegisterActivity extends BaseActivity {
     private CheckBox mCbAgreement;
     private Button mBtnRegiste;
     private String phone;
-    private String rightCode;
     private Button mBtnDel;
 
 
@@ -121,11 +120,11 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.img_see_pwd:
                 //查看密码
-                mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.img_see_rpwd:
                 //查看确认密码
-                mEtRpwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mEtRpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.btn_registe:
                 //获取填写的手机号
@@ -143,10 +142,6 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
 
-                if (!inputCode.equals(rightCode)) {
-                    ToastUtils.showToast(mContext, "验证码错误");
-                    return;
-                }
                 //判断填写的密码
                 String pwdInput = mEtPwd.getText().toString();
                 String rpwdInput = mEtRpwd.getText().toString();
@@ -187,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
         addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
 
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replace("\r|\n", "");
+        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
         OkHttpUtils
                 .post()
@@ -209,6 +204,10 @@ public class RegisterActivity extends BaseActivity {
                         if(userBean.code == 0){
                             //注册成功
                             finish();
+                            return;
+                        }
+                        if (userBean.code == 1) {
+                            ToastUtils.showToast(mContext, "验证码错误");
                             return;
                         }
                         ToastUtils.showToast(mContext,"服务器忙，请稍候再试");
@@ -243,7 +242,7 @@ public class RegisterActivity extends BaseActivity {
         //加密
         addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replace("\r|\n", "");
+        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
 
 
@@ -265,7 +264,6 @@ public class RegisterActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                rightCode = jsonObject.getString("data");
                                 ToastUtils.showToast(mContext, "验证码已发送，请查收短信");
                             } else if (code == 1) {
                                 ToastUtils.showToast(mContext, "该用户已经注册");
@@ -274,6 +272,7 @@ public class RegisterActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "验证码发送失败，请稍后再试");
                         }
                     }
                 });

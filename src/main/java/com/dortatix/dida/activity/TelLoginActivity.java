@@ -41,7 +41,6 @@ public class TelLoginActivity extends BaseActivity {
     private static final String CODE_TYPE ="codelogin";
     private static final String USER_TYPE ="member";
     private String phone;
-    private String rightCode;
     private String codeInput;
     private int code;
 
@@ -99,8 +98,6 @@ public class TelLoginActivity extends BaseActivity {
                     codeInput = mEtCode.getText().toString().trim();
                     if (TextUtils.isEmpty(codeInput)) {
                         ToastUtils.showToast(mContext, "验证码不能为空");
-                    } else if (!codeInput.equals(rightCode)) {
-                        ToastUtils.showToast(mContext, "验证码输入有误");
                     } else {
                         doLoginByCode(phone, codeInput);
                     }
@@ -122,7 +119,7 @@ public class TelLoginActivity extends BaseActivity {
         sb.append("ZICBDYCphone="+phone+"ZICBDYCcode="+codeInput);
         String datas=DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
         LogUtils.showLog("BZL","TelLoginActivity加密"+datas);
-        datas=datas.replace("\r|\n","");
+        datas=datas.replaceAll("\r|\n","");
         LogUtils.showLog("BZL","TelLoginActivitydatas>>>>>"+datas);
         OkHttpUtils
                 .post()
@@ -161,6 +158,10 @@ public class TelLoginActivity extends BaseActivity {
                             LogUtils.showLog("BZL","user_phone"+phone);
                             startActivity(intentUserCenter);
                             finish();
+                        }else if(code==1){
+                            ToastUtils.showToast(mContext,"验证码输入有误");
+                        }else{
+                            ToastUtils.showToast(mContext,"服务器忙，请稍后再试");
                         }
 
                     }
@@ -182,7 +183,7 @@ public class TelLoginActivity extends BaseActivity {
             sb.append("ZICBDYCphone="+phone+"ZICBDYCcodeType="+CODE_TYPE+"ZICBDYCuserType="+USER_TYPE);
             String datas=DESUtil.encode(NetUtils.JIAMI_KEY,sb.toString());
             LogUtils.showLog("BZL","TelLoginActivity加密"+datas);
-            datas=datas.replace("\r|\n","");
+            datas=datas.replaceAll("\r|\n","");
             LogUtils.showLog("BZL","TelLoginActivitydatas>>>>>"+datas);
 
             OkHttpUtils
@@ -205,7 +206,6 @@ public class TelLoginActivity extends BaseActivity {
                                 int code=jsonObject.getInt("code");
                                 if(code==0){
                                     ToastUtils.showToast(mContext,"验证码已发送，请查收短信");
-                                   rightCode= jsonObject.getString("data");
                                 }else{
                                     ToastUtils.showToast(mContext,"验证码发送失败，请稍后再试");
                                 }
