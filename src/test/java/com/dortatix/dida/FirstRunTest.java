@@ -1,17 +1,21 @@
 package com.dortatix.dida;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.GridView;
 
 import com.dortatix.dida.activity.CheckCityAcitvity;
 import com.dortatix.dida.activity.MainActivity;
 import com.dortatix.dida.activity.SplashActivity;
+import com.dortatix.dida.utils.AppContext;
 import com.dortatix.dida.utils.SPUtils;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ public class FirstRunTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(SplashActivity.TAG_SPLASH, next(CheckCityAcitvity.class).getIntent().getIntExtra("tag", -1));
         assertTrue(splash.isFinishing());
+        assertEquals("1.0", AppContext.getVersion());
     }
 
     @Test
@@ -53,6 +58,17 @@ public class FirstRunTest extends AppTest {
         assertEquals("北京市", SPUtils.getCheckCity());
         assertEquals("1", SPUtils.getCheckCityId());
         waitUntil("the car types of 北京市", () -> shown(home.findViewById(R.id.my_tab_view)).contains("平板货车"));
+    }
+
+    @Test
+    public void tappingTheLocatedCityBeforeAFixKeepsTheScreen() throws Exception {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        CheckCityAcitvity cities = cityScreen();
+        click(cities, R.id.tv_current_city);
+        assertEquals("正在定位...", text(cities, R.id.tv_current_city));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertFalse(cities.isFinishing());
     }
 
     @Test

@@ -93,6 +93,10 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
     public void dealOhterClick(View v) {
         switch (v.getId()) {
             case R.id.tv_current_city://点击定位城市
+                if (currentCity == null) {
+                    //还没有定位到城市
+                    break;
+                }
                 if (tag == 0x0060) {
                     SPUtils.newIntance(mContext);
                     SPUtils.saveCheckCity(currentCity);
@@ -173,7 +177,7 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
         //查看加密字符串是否是正确的
 
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils.post().url(NetUtils.BASE_URL + NetUtils.GET_AREA_LIST)
                 .addParams("Datas", datas)

@@ -52,6 +52,11 @@ public class SplashActivity extends BaseActivity {
         }
     };
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+    @Override
     public void initListener() {
 
     }

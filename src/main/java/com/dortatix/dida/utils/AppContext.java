@@ -21,6 +21,12 @@ public class AppContext extends Application {
 	private static AppContext instance;  
 	public static String IMEI;
 	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
 	/**
 	 * 获取设备型号
 	 * @return
