@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
 
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
             OkHttpUtils.post().url(NetUtils.BASE_URL + NetUtils.LOGIN_BY_PWD).addParams("Datas", datas).build().execute(new StringCallback() {
                 @Override

@@ -3,6 +3,8 @@ package com.dortatix.dida.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.security.MessageDigest;
+
 /**
  * @ClassName: SPUtils 
  * @Description: 创建保存APP参数
@@ -48,9 +50,9 @@ public class SPUtils {
     }
 
     /**
-     * 获取保存的密码
+     * 获取保存的密码摘要
      *
-     * @return 用户密码
+     * @return 用户密码的SHA-256摘要
      */
     public static String getUserPwd() {
         SharedPreferences sPreferences = mContext.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
@@ -69,13 +71,21 @@ public class SPUtils {
     }
 
     /**
-     * 保存密码
+     * 保存密码：只保存SHA-256摘要，不保存明文
      *
      * @param userPwd
      */
     public static void saveUserPwd(String userPwd) {
+        StringBuilder digest = new StringBuilder();
+        try {
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(userPwd.getBytes("UTF-8"))) {
+                digest.append(String.format("%02x", b));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("密码摘要失败", e);
+        }
         SharedPreferences sPreferences = mContext.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
-        sPreferences.edit().putString(USER_PWD, userPwd).commit();
+        sPreferences.edit().putString(USER_PWD, digest.toString()).commit();
     }
 
     /**
