@@ -32,6 +32,8 @@ import com.dortatix.dida.activity.TelLoginActivity;
 import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.SPUtils;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -282,6 +284,8 @@ public class BookingJobsTest extends AppTest {
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(routes.isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     private static MapActivity openMap(Activity from, int row) {

@@ -274,6 +274,7 @@ public class OftenAddressActivity extends BaseActivity implements AdapterView.On
         //获取到要发送的常用地址信息OftenAddressBean
         Intent intent = new Intent("cn.bzl.city.often.address");
         intent.putExtra("oftenAddress", oftenAddressBean.data.list.get(position));
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
         finish();
         //杀死MapActivity
