@@ -63,6 +63,7 @@ public class BookingJobsTest extends AppTest {
         tapTopRightCorner(map);
         waitUntil("the tapped place", () -> text(map, R.id.tv_address).equals("王府井百货大楼"));
         assertEquals("北京市东城区王府井大街255号", text(map, R.id.tv_address_detail));
+        search(map, "北京西站");
         search(map, "北京南");
         assertEquals("北京南站", text(map, R.id.tv_address));
         confirm(home, map);

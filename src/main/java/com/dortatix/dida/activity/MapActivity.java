@@ -461,6 +461,11 @@ public class MapActivity extends BaseActivity implements OnGetSuggestionResultLi
         public void afterTextChanged(Editable editable) {
             // Every edit starts a search, including the setText made when a result is picked.
             searchString = mEtSearchAddress.getText().toString();
+            // A pick writes the place's name here; any other edit, a soft-keyboard delete too, lets
+            // the results show again.
+            if (!searchString.equals(mTvAddress.getText().toString())) {
+                isListViewShow = false;
+            }
             PoiCitySearchOption option = new PoiCitySearchOption();
             SPUtils.newIntance(mContext);
             // Only the first page is requested, with at most 15 POIs.
