@@ -252,7 +252,10 @@ public class BookingJobsTest extends AppTest {
         SPUtils.saveCheckCityId("9");
         MainActivity home = pastSplash(MainActivity.class);
         waitUntil("the empty list", () -> shown(home.findViewById(R.id.my_tab_view)).contains("该城市暂无可用车型"));
+        find(home.findViewById(R.id.my_tab_view), "该城市暂无可用车型").performClick();
         click(home, R.id.tv_car);
+        waitUntil("the empty ride list", () -> shown(home.findViewById(R.id.my_car_tab_view)).contains("该城市暂无可用车型"));
+        find(home.findViewById(R.id.my_car_tab_view), "该城市暂无可用车型").performClick();
         confirm(home, search(openMap(home, R.id.tv_car_end_address), "北京西站"));
         assertEquals("该城市暂无可用车型", ShadowToast.getTextOfLatestToast());
         assertFalse(home.findViewById(R.id.ll_car_bottom).isShown());

@@ -132,7 +132,7 @@ public class MyCarTabView extends LinearLayout {
      * index. onItemClickListener must be set before any item is clicked.
      */
     public void initListener() {
-        for (int i = 0, j = 0; i < mGallery.getChildCount(); i++, j = i) {
+        for (int i = 0, j = 0; i < mAdapter.getCount(); i++, j = i) {
             final View view = mGallery.getChildAt(i);
             // The first item starts selected, matching getDefaultCheck, which reports item 0.
             if (i == 0) {

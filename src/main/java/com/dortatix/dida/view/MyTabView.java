@@ -111,7 +111,7 @@ public class MyTabView extends LinearLayout {
      * first child starts selected, and onItemClickListener must be set before a click.
      */
     public void initListener() {
-        for (int i = 0, j = 0; i < mGallery.getChildCount(); i++, j = i) {
+        for (int i = 0, j = 0; i < mAdapter.getCount(); i++, j = i) {
             final View view = mGallery.getChildAt(i);
             if (i == 0) {
                 view.setSelected(true);
