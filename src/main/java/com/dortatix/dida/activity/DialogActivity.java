@@ -197,7 +197,8 @@ public class DialogActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                sendTime = yearSend + "-" + monthSend + " " + hourSend + ":" + minuteSend;
+                // Only the January days offered in December fall in the next year.
+                sendTime = (monthSend.startsWith("1-") ? yearSend : array[0]) + "-" + monthSend + " " + hourSend + ":" + minuteSend;
                 LogUtils.showLog("BZL", "sendTime" + sendTime);
                 Intent intent = new Intent();
                 intent.putExtra("time", month + hour + minute);
