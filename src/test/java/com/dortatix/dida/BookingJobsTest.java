@@ -261,6 +261,29 @@ public class BookingJobsTest extends AppTest {
         assertFalse(home.findViewById(R.id.ll_car_bottom).isShown());
     }
 
+    @Test
+    public void failedOrderClosesTheLoadingDialog() throws Exception {
+        MainActivity home = route();
+        signIn(home, "13700000005");
+        server.unreachable = "/api/order/createFreightOrder";
+        click(home, R.id.btn_commit_order);
+        waitUntil("the failure", () -> "联网失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.unreachable = null;
+        server.garbled = "/api/order/createFreightOrder";
+        click(home, R.id.btn_commit_order);
+        waitUntil("the unread answer", () -> "订单生成失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(home, R.id.tv_car);
+        confirm(home, search(openMap(home, R.id.tv_car_end_address), "北京西站"));
+        waitUntil("the ride's quote", () -> home.findViewById(R.id.ll_car_bottom).isShown());
+        server.unreachable = "/api/order/createPassengerOrder";
+        click(home, R.id.rl_commit_car_order);
+        waitUntil("the ride's failure", () -> "联网失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---- the user's hands ----
 
     /** Home with a route from the fix (天安门广场) to 北京西站 and both stop phones typed. */

@@ -1042,7 +1042,8 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        shapeLoadingDialog.dismiss();
+                        ToastUtils.showToast(mContext, "联网失败，请检查网络设置");
                     }
 
                     @Override
@@ -1071,6 +1072,8 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            shapeLoadingDialog.dismiss();
+                            ToastUtils.showToast(mContext, "订单生成失败，请稍后再试");
                         }
                     }
                 });
@@ -1559,6 +1562,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        shapeLoadingDialog.dismiss();
                         ToastUtils.showToast(mContext, "联网失败，请检查网络设置");
                     }
 
@@ -1599,6 +1603,8 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            shapeLoadingDialog.dismiss();
+                            ToastUtils.showToast(mContext, "订单生成失败，请稍后再试");
                         }
                     }
                 });
