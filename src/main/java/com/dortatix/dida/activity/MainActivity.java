@@ -1844,7 +1844,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(TELEPHONY_SERVICE);
         String s = tm.getDeviceId();
-        Log.e("cxcx", s);
+        Log.e("cxcx", "" + s);
         User.IMEI = s;
     }
 

@@ -887,7 +887,7 @@ public class MainActivity2 extends BaseActivity {
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String s = tm.getDeviceId();
-        Log.e("cxcx", s);
+        Log.e("cxcx", "" + s);
         User.IMEI = s;
     }
     public int getVerSionLoc() {
