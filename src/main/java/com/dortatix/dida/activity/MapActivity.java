@@ -33,6 +33,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -245,7 +246,7 @@ public class MapActivity extends BaseActivity implements OnGetSuggestionResultLi
         super.onStart();
         // mLocationClient is created in initLocation, and both this method and onStop dereference
         // it.
-        mBaiDuMap.setMyLocationEnabled(false);
+        mBaiDuMap.setMyLocationEnabled(true);
         if (!mLocationClient.isStarted()) {
             mLocationClient.start();
         }
@@ -277,6 +278,10 @@ public class MapActivity extends BaseActivity implements OnGetSuggestionResultLi
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        if (reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                            ToastUtils.showToast(mContext, "没有结果");
+                            return;
+                        }
                         String address = reverseGeoCodeResult.getAddress();
                         ReverseGeoCodeResult.AddressComponent addressDetail = reverseGeoCodeResult.getAddressDetail();
                         List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
@@ -391,6 +396,9 @@ public class MapActivity extends BaseActivity implements OnGetSuggestionResultLi
                         // mAddress comes from the fix's own address. With a POI it becomes "name("
                         // + city+district+street+streetNumber + ")". Without one, it is that
                         // concatenation with no parentheses.
+                        if (reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                            return;
+                        }
                         List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
                         ReverseGeoCodeResult.AddressComponent addressDetail = reverseGeoCodeResult.getAddressDetail();
                         if (poiList != null) {
