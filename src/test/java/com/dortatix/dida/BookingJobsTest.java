@@ -80,6 +80,8 @@ public class BookingJobsTest extends AppTest {
         confirm(home, search(openMap(home, R.id.center_station1), "中关村"));
         waitUntil("the quote over the stop", () -> !text(home, R.id.tv_price).equals("￥35.0"));
         assertEquals("￥67.5", text(home, R.id.tv_price));
+        confirm(home, search(openMap(home, R.id.center_station1), "北京南"));
+        waitUntil("the quote over the stop picked again", () -> !text(home, R.id.tv_price).equals("￥67.5"));
         click(home, R.id.img_jian1);
         waitUntil("the quote without the stop", () -> text(home, R.id.tv_price).equals("￥35.0"));
         assertFalse(home.findViewById(R.id.ll_cneter_station1).isShown());

@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     private PoiSearch poiSearch;
 
     private void requestPriceByCenterStation4() {
-        wayListAddAddress(center4Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站4>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     }
 
     private void requestPriceByCenterStation3() {
-        wayListAddAddress(center3Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站3>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
 
 
     private void requestPriceByCenterStation2() {
-        wayListAddAddress(center2Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站2>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     }
 
     private void requestPriceByCenterStation1() {
-        wayListAddAddress(center1Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站1>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -1522,6 +1522,23 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
 
     private void wayListAddAddress(AddressBean addressBean) {
         wayList.add(addressBean);
+    }
+
+    //报价用的中途站：显示着且已选好地址的中途站，按顺序
+    private void wayListAddShownStations() {
+        wayList.clear();
+        if (isCenterStation1Show() && !"按此输入中途站".equals(mTvcenterStation1.getText())) {
+            wayListAddAddress(center1Address);
+        }
+        if (isCenterStation2Show() && !"按此输入中途站".equals(mTvcenterStation2.getText())) {
+            wayListAddAddress(center2Address);
+        }
+        if (isCenterStation3Show() && !"按此输入中途站".equals(mTvcenterStation3.getText())) {
+            wayListAddAddress(center3Address);
+        }
+        if (isCenterStation4Show() && !"按此输入中途站".equals(mTvcenterStation4.getText())) {
+            wayListAddAddress(center4Address);
+        }
     }
 
     private void requestCommitOrder() {
