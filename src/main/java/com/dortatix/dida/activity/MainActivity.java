@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append("");
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
 
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1097,7 +1097,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         builder.append("ZICBDYCareaId=").append(areaId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1410,7 +1410,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         builder.append("ZICBDYCareaId=").append(areaId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1569,7 +1569,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         LogUtils.showLog("BZL", "用户id>>>" + memberId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1628,6 +1628,9 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     }
 
     private void requestOrderPrice() {
+        if(isInitTime){
+            ininSendTime();
+        }
         String demo = AppContext.firstGetData();
         StringBuilder builder = new StringBuilder(demo);
         builder.append("ZICBDYCtoken=").append(token)
@@ -1640,7 +1643,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1671,6 +1674,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "订单金额生成失败，请稍后再试");
                         }
                     }
                 });
@@ -1809,6 +1813,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 usernumber = usernumber.replace(" ", "");
                 dialog.setPhone(usernumber);
             }
+            phone.close();
         }
         if(requestCode==REQUEST_FOR_EXTRA_SERVER_CODE&&resultCode==300){
             memo = data.getStringExtra("memo");
@@ -2271,7 +2276,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         LogUtils.showLog("bzl", "请求客运订单金额选择的车型>>>"+personCarId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()

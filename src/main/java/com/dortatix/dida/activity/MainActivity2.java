@@ -694,6 +694,7 @@ public class MainActivity2 extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "订单生成失败，请稍后再试");
                         }
                     }
                 });
@@ -745,6 +746,7 @@ public class MainActivity2 extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "订单金额生成失败，请稍后再试");
                         }
 
                     }
@@ -861,6 +863,7 @@ public class MainActivity2 extends BaseActivity {
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 dialog.setPhone(usernumber);
             }
+            phone.close();
         }
     }
 
