@@ -32,6 +32,8 @@ import com.dortatix.dida.activity.TelLoginActivity;
 import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.SPUtils;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +63,7 @@ public class BookingJobsTest extends AppTest {
         tapTopRightCorner(map);
         waitUntil("the tapped place", () -> text(map, R.id.tv_address).equals("王府井百货大楼"));
         assertEquals("北京市东城区王府井大街255号", text(map, R.id.tv_address_detail));
+        search(map, "北京西站");
         search(map, "北京南");
         assertEquals("北京南站", text(map, R.id.tv_address));
         confirm(home, map);
@@ -77,6 +80,8 @@ public class BookingJobsTest extends AppTest {
         confirm(home, search(openMap(home, R.id.center_station1), "中关村"));
         waitUntil("the quote over the stop", () -> !text(home, R.id.tv_price).equals("￥35.0"));
         assertEquals("￥67.5", text(home, R.id.tv_price));
+        confirm(home, search(openMap(home, R.id.center_station1), "北京南"));
+        waitUntil("the quote over the stop picked again", () -> !text(home, R.id.tv_price).equals("￥67.5"));
         click(home, R.id.img_jian1);
         waitUntil("the quote without the stop", () -> text(home, R.id.tv_price).equals("￥35.0"));
         assertFalse(home.findViewById(R.id.ll_cneter_station1).isShown());
@@ -249,10 +254,36 @@ public class BookingJobsTest extends AppTest {
         SPUtils.saveCheckCityId("9");
         MainActivity home = pastSplash(MainActivity.class);
         waitUntil("the empty list", () -> shown(home.findViewById(R.id.my_tab_view)).contains("该城市暂无可用车型"));
+        find(home.findViewById(R.id.my_tab_view), "该城市暂无可用车型").performClick();
         click(home, R.id.tv_car);
+        waitUntil("the empty ride list", () -> shown(home.findViewById(R.id.my_car_tab_view)).contains("该城市暂无可用车型"));
+        find(home.findViewById(R.id.my_car_tab_view), "该城市暂无可用车型").performClick();
         confirm(home, search(openMap(home, R.id.tv_car_end_address), "北京西站"));
         assertEquals("该城市暂无可用车型", ShadowToast.getTextOfLatestToast());
         assertFalse(home.findViewById(R.id.ll_car_bottom).isShown());
+    }
+
+    @Test
+    public void failedOrderClosesTheLoadingDialog() throws Exception {
+        MainActivity home = route();
+        signIn(home, "13700000005");
+        server.unreachable = "/api/order/createFreightOrder";
+        click(home, R.id.btn_commit_order);
+        waitUntil("the failure", () -> "联网失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.unreachable = null;
+        server.garbled = "/api/order/createFreightOrder";
+        click(home, R.id.btn_commit_order);
+        waitUntil("the unread answer", () -> "订单生成失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(home, R.id.tv_car);
+        confirm(home, search(openMap(home, R.id.tv_car_end_address), "北京西站"));
+        waitUntil("the ride's quote", () -> home.findViewById(R.id.ll_car_bottom).isShown());
+        server.unreachable = "/api/order/createPassengerOrder";
+        click(home, R.id.rl_commit_car_order);
+        waitUntil("the ride's failure", () -> "联网失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- the user's hands ----
@@ -282,6 +313,8 @@ public class BookingJobsTest extends AppTest {
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(routes.isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     private static MapActivity openMap(Activity from, int row) {

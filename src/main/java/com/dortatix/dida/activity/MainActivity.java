@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     private PoiSearch poiSearch;
 
     private void requestPriceByCenterStation4() {
-        wayListAddAddress(center4Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站4>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     }
 
     private void requestPriceByCenterStation3() {
-        wayListAddAddress(center3Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站3>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
 
 
     private void requestPriceByCenterStation2() {
-        wayListAddAddress(center2Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站2>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     }
 
     private void requestPriceByCenterStation1() {
-        wayListAddAddress(center1Address);
+        wayListAddShownStations();
         wayListSend = getWayListSend(this.wayList);
         LogUtils.showLog("bzl", "中转站1>>>"+wayListSend);
         String demo = AppContext.firstGetData();
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append("");
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
 
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1042,7 +1042,8 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        shapeLoadingDialog.dismiss();
+                        ToastUtils.showToast(mContext, "联网失败，请检查网络设置");
                     }
 
                     @Override
@@ -1071,6 +1072,8 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            shapeLoadingDialog.dismiss();
+                            ToastUtils.showToast(mContext, "订单生成失败，请稍后再试");
                         }
                     }
                 });
@@ -1094,7 +1097,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1355,7 +1358,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         builder.append("ZICBDYCareaId=").append(areaId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1407,7 +1410,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         builder.append("ZICBDYCareaId=").append(areaId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1521,6 +1524,23 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         wayList.add(addressBean);
     }
 
+    //报价用的中途站：显示着且已选好地址的中途站，按顺序
+    private void wayListAddShownStations() {
+        wayList.clear();
+        if (isCenterStation1Show() && !"按此输入中途站".equals(mTvcenterStation1.getText())) {
+            wayListAddAddress(center1Address);
+        }
+        if (isCenterStation2Show() && !"按此输入中途站".equals(mTvcenterStation2.getText())) {
+            wayListAddAddress(center2Address);
+        }
+        if (isCenterStation3Show() && !"按此输入中途站".equals(mTvcenterStation3.getText())) {
+            wayListAddAddress(center3Address);
+        }
+        if (isCenterStation4Show() && !"按此输入中途站".equals(mTvcenterStation4.getText())) {
+            wayListAddAddress(center4Address);
+        }
+    }
+
     private void requestCommitOrder() {
         if(isInitTime){
             ininSendTime();
@@ -1549,7 +1569,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         LogUtils.showLog("BZL", "用户id>>>" + memberId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY,builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1559,6 +1579,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        shapeLoadingDialog.dismiss();
                         ToastUtils.showToast(mContext, "联网失败，请检查网络设置");
                     }
 
@@ -1599,12 +1620,17 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            shapeLoadingDialog.dismiss();
+                            ToastUtils.showToast(mContext, "订单生成失败，请稍后再试");
                         }
                     }
                 });
     }
 
     private void requestOrderPrice() {
+        if(isInitTime){
+            ininSendTime();
+        }
         String demo = AppContext.firstGetData();
         StringBuilder builder = new StringBuilder(demo);
         builder.append("ZICBDYCtoken=").append(token)
@@ -1617,7 +1643,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 .append("ZICBDYCwayList=").append(wayListSend);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
@@ -1648,6 +1674,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "订单金额生成失败，请稍后再试");
                         }
                     }
                 });
@@ -1786,6 +1813,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                 usernumber = usernumber.replace(" ", "");
                 dialog.setPhone(usernumber);
             }
+            phone.close();
         }
         if(requestCode==REQUEST_FOR_EXTRA_SERVER_CODE&&resultCode==300){
             memo = data.getStringExtra("memo");
@@ -1838,7 +1866,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(TELEPHONY_SERVICE);
         String s = tm.getDeviceId();
-        Log.e("cxcx", s);
+        Log.e("cxcx", "" + s);
         User.IMEI = s;
     }
 
@@ -2248,7 +2276,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
         LogUtils.showLog("bzl", "请求客运订单金额选择的车型>>>"+personCarId);
         String datas = DESUtil.encode(NetUtils.JIAMI_KEY, builder.toString());
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()

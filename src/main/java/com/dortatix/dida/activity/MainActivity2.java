@@ -694,6 +694,7 @@ public class MainActivity2 extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "订单生成失败，请稍后再试");
                         }
                     }
                 });
@@ -745,6 +746,7 @@ public class MainActivity2 extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "订单金额生成失败，请稍后再试");
                         }
 
                     }
@@ -861,6 +863,7 @@ public class MainActivity2 extends BaseActivity {
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 dialog.setPhone(usernumber);
             }
+            phone.close();
         }
     }
 
@@ -887,7 +890,7 @@ public class MainActivity2 extends BaseActivity {
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String s = tm.getDeviceId();
-        Log.e("cxcx", s);
+        Log.e("cxcx", "" + s);
         User.IMEI = s;
     }
     public int getVerSionLoc() {
