@@ -43,7 +43,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -315,9 +314,10 @@ public class MemberJobsTest extends AppTest {
     // ---- helpers ----
 
     /** A friend registers on another phone with the member's phone as inviter, as the backend's register call takes it. */
-    private static void invite(String inviter, String friend) {
+    private void invite(String inviter, String friend) {
         try {
-            String code = new JSONObject(post(NetUtils.SEND_CODE, "phone=" + friend + "ZICBDYCcodeType=register")).getString("data");
+            post(NetUtils.SEND_CODE, "phone=" + friend + "ZICBDYCcodeType=register");
+            String code = server.lastCode(friend, "register");
             post(NetUtils.REGISTER, "phone=" + friend + "ZICBDYCcode=" + code + "ZICBDYCpwd=secret2ZICBDYCinviter=" + inviter);
         } catch (Exception e) {
             throw new AssertionError(e);
