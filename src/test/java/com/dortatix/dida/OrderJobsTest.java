@@ -30,6 +30,7 @@ import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.SPUtils;
 import com.dortatix.dida.view.CommitCarOrderDialog;
 import com.dortatix.dida.view.xlistview.XListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -278,6 +279,64 @@ public class OrderJobsTest extends AppTest {
                         text(home, R.id.tv_begin_phone), text(home, R.id.tv_end_phone)));
         assertTrue(orders.isFinishing());
         assertFalse(home.isFinishing());
+    }
+
+    /** A first order list that is not JSON leaves each tab empty, with no crash; a pull then loads it. */
+    @Test
+    public void brokenFirstListThenPull() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        server.garbled = "/api/order/findListByMember";
+        MyOrderActivity orders = orders(home);
+        for (int tab = 0; tab < 5; tab++) {
+            XListView list = page(orders, tab).findViewById(R.id.listview);
+            settle();
+            server.garbled = null;
+            pull(list);
+            waitUntil("the refresh", () -> list.getAdapter() != null);
+            server.garbled = "/api/order/findListByMember";
+        }
+    }
+
+    /** A failed load-more is tried again on the same page, in the four tabs that load more: no page is skipped. */
+    @Test
+    public void loadMoreAfterFailure() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        passengerOrders(home, 6);
+        // {tab, steps}: the six rides wait in 全部 and 待服务, one step on in 服务中, two more in 已完成
+        for (int[] tabSteps : new int[][] {{0, 0}, {2, 0}, {3, 1}, {4, 2}}) {
+            for (int i = 0; i < tabSteps[1] * 6; i++) server.advanceOrder(String.valueOf(i % 6 + 1));
+            XListView list = tab(orders(home), tabSteps[0]);
+            server.unreachable = "/api/order/findListByMember";
+            int toasts = ShadowToast.shownToastCount();
+            loadMore(list);
+            waitUntil("the failure", () -> ShadowToast.shownToastCount() > toasts);
+            server.unreachable = null;
+            loadMore(list);
+            waitUntil("the second page", () -> rows(list).size() == 6);
+        }
+    }
+
+    /** 再次下单 when the order's detail is refused: the user is told and stays on the list. */
+    @Test
+    public void reorderRefused() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        passengerOrders(home, 1);
+        server.advanceOrder("1");
+        MyOrderActivity orders = orders(home);
+        server.refusedBare = "/api/order/getOrderInfo";
+        rows(tab(orders, 3)).get(0).findViewById(R.id.btn_again_order).performClick();
+        waitUntil("the refusal", () -> "服务器忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(orders.isFinishing());
+    }
+
+    /** Waits until no request is out or queued, then runs what their answers posted. */
+    private static void settle() {
+        waitUntil("the answers", () -> OkHttpUtils.CLIENT.dispatcher().runningCallsCount()
+                + OkHttpUtils.CLIENT.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The balance the user center shows, opened from home. */

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.activity.AppManager;
 import com.dortatix.dida.activity.MainActivity;
@@ -100,6 +101,9 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                     mListView.setAdapter(adapter);
                     break;
                 case REFRESH_DATAS_COMPLETE:
+                    if (adapter == null) {
+                        adapter = new MyBaseAdapter(listOrder);
+                    }
                     adapter.setDatas(listOrder);
                     mListView.setAdapter(adapter);
                     mListView.stopRefresh(true);
@@ -113,6 +117,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                     mListView.stopLoadMore("加载更多");
                     break;
                 case LOADING_MORE_COMPLETE_FALSE:
+                    pageNo--;
                     mListView.stopLoadMore("加载失败，请稍候再试");
                     break;
                 case NO_DATAS:
@@ -195,14 +200,23 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(mContext, "联网失败！请检查网络设置");
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.showLog("bzl", "再次下单的订单详情>>>" + response);
                 Gson gson = new Gson();
-                OrderDetailBean orderDetailBean = gson.fromJson(response, OrderDetailBean.class);
+                OrderDetailBean orderDetailBean = null;
+                try {
+                    orderDetailBean = gson.fromJson(response, OrderDetailBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (orderDetailBean == null || orderDetailBean.code != 0 || orderDetailBean.data == null) {
+                    ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
+                    return;
+                }
                 OftenAddressBean.DataOrderDetailBean.ListOrderDetailBean listOrderDetailBean =
                         orderDetailBean2OftenAddress(orderDetailBean);
                 Intent intent = new Intent("cn.bzl.city.often.address");
@@ -480,7 +494,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(mContext, "联网失败！请检查网络设置");
             }
 
             @Override
@@ -497,6 +511,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
                 }
             }
         });
@@ -538,8 +553,12 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
             public void onResponse(String response, int id) {
                 LogUtils.showLog("BZL", "获取到的所有订单>>>" + response);
                 Gson gson = new Gson();
-                orderBean = gson.fromJson(response, OrderBean.class);
-                if (orderBean.code == 0) {
+                try {
+                    orderBean = gson.fromJson(response, OrderBean.class);
+                } catch (JsonSyntaxException e) {
+                    orderBean = null;
+                }
+                if (orderBean != null && orderBean.code == 0) {
                     if (FALG_FIRST.equals(falg)) {
                         if ("没有数据了".equals(orderBean.message)) {
                             handler.sendEmptyMessage(NO_DATAS);
@@ -555,6 +574,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                     } else if (FALG_LOADING_MORE.equals(falg)) {
                         if ("没有数据了".equals(orderBean.message)) {
                             ToastUtils.showToast(mContext, "没有更多数据了");
+                            pageNo--;
                             mListView.stopLoadMore();
                             return;
                         }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.activity.AppManager;
 import com.dortatix.dida.activity.MainActivity;
@@ -141,6 +142,7 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                     mListView.stopLoadMore("加载更多");
                     break;
                 case LOADING_MORE_COMPLETE_FALSE://加载更多数据失败
+                    pageNo--;
                     mListView.stopLoadMore("加载失败，请稍候再试");
                     break;
                 case NO_DATAS://显示一条没有数据的提示
@@ -261,8 +263,12 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                         LogUtils.showLog("BZL", "获取到的所有订单>>>" + response);
                         //获取到的数据
                         Gson gson = new Gson();
-                        orderBean = gson.fromJson(response, OrderBean.class);
-                        if (orderBean.code == 0) {
+                        try {
+                            orderBean = gson.fromJson(response, OrderBean.class);
+                        } catch (JsonSyntaxException e) {
+                            orderBean = null;
+                        }
+                        if (orderBean != null && orderBean.code == 0) {
                             if (FALG_FIRST.equals(falg)) {
                                 //判断没有订单
                                 if ("没有数据了".equals(orderBean.message)) {
@@ -284,6 +290,7 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                                 //加载更多的数据
                                 if ("没有数据了".equals(orderBean.message)) {
                                     ToastUtils.showToast(mContext, "没有更多数据了");
+                                    pageNo--;
                                     mListView.stopLoadMore();
                                     return;
                                 }
@@ -339,13 +346,23 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         //请求失败
+                        ToastUtils.showToast(mContext, "联网失败！请检查网络设置");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.showLog("bzl", "再次下单的订单详情>>>" + response);
                         Gson gson = new Gson();
-                        OrderDetailBean orderDetailBean = gson.fromJson(response, OrderDetailBean.class);
+                        OrderDetailBean orderDetailBean = null;
+                        try {
+                            orderDetailBean = gson.fromJson(response, OrderDetailBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (orderDetailBean == null || orderDetailBean.code != 0 || orderDetailBean.data == null) {
+                            ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
+                            return;
+                        }
                         OftenAddressBean.DataOrderDetailBean.ListOrderDetailBean listOrderDetailBean = orderDetailBean2OftenAddress(orderDetailBean);
                         Intent intent = new Intent("cn.bzl.city.often.address");
                         intent.putExtra("oftenAddress", listOrderDetailBean);

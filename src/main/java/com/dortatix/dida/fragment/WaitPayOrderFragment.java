@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.activity.OrderDetailActivity;
 import com.dortatix.dida.activity.PayOrderActivity;
@@ -130,6 +131,9 @@ public class WaitPayOrderFragment extends BaseFragment implements XListView.IXLi
                     mListView.setAdapter(adapter);
                     break;
                 case REFRESH_DATAS_COMPLETE:// 刷新成功
+                    if (adapter == null) {
+                        adapter = new MyBaseAdapter(listOrder);
+                    }
                     adapter.setDatas(listOrder);
                     mListView.setAdapter(adapter);
                     mListView.stopRefresh(true);// 使refresh=true,是刷新成功，这时更新下拉刷新上次刷新时间
@@ -143,6 +147,7 @@ public class WaitPayOrderFragment extends BaseFragment implements XListView.IXLi
                     mListView.stopLoadMore("加载更多");
                     break;
                 case LOADING_MORE_COMPLETE_FALSE:// 加载更多失败，请稍后再试
+                    pageNo--;
                     mListView.stopLoadMore("加载失败，请稍候再试");
                     break;
                 case NO_DATAS:// 没有数据
@@ -194,8 +199,12 @@ public class WaitPayOrderFragment extends BaseFragment implements XListView.IXLi
             public void onResponse(String response, int id) {
                 LogUtils.showLog("BZL", "获取到的所有待支付订单>>>" + response);
                 Gson gson = new Gson();
-                orderBean = gson.fromJson(response, OrderBean.class);
-                int code = orderBean.code;
+                try {
+                    orderBean = gson.fromJson(response, OrderBean.class);
+                } catch (JsonSyntaxException e) {
+                    orderBean = null;
+                }
+                int code = orderBean == null ? -1 : orderBean.code;
                 if (code == 0) {// 请求成功，解析成JSON成功
                     if (FALG_FIRST.equals(falg)) {// 第一次进入页面
                         if ("没有数据了".equals(orderBean.message)) {// 没有数据
@@ -213,6 +222,7 @@ public class WaitPayOrderFragment extends BaseFragment implements XListView.IXLi
                     } else if (FALG_LOADING_MORE.equals(falg)) {
                         if ("没有数据了".equals(orderBean.message)) {
                             ToastUtils.showToast(mContext,"没有更多数据了");
+                            pageNo--;
                             mListView.stopLoadMore();
                             return;
                         }

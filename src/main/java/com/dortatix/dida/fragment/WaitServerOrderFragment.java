@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.activity.AppManager;
 import com.dortatix.dida.activity.MainActivity;
@@ -74,6 +75,9 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                     mListView.setAdapter(adapter);
                     break;
                 case REFRESH_DATAS_COMPLETE:
+                    if (adapter == null) {
+                        adapter = new MyBaseAdapter(listOrder);
+                    }
                     adapter.setDatas(listOrder);
                     mListView.setAdapter(adapter);
                     mListView.stopRefresh(true);
@@ -91,6 +95,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                     mListView.stopRefresh(false);
                     break;
                 case LOADING_MORE_COMPLETE_FALSE:
+                    pageNo--;
                     mListView.stopLoadMore("加载失败，请稍候再试");
                     break;
                 default:
@@ -271,8 +276,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
-
+                ToastUtils.showToast(mContext, "联网失败！请检查网络设置");
             }
 
             @Override
@@ -291,6 +295,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
                 }
 
 
@@ -335,10 +340,13 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
             public void onResponse(String s, int i) {
                 LogUtils.showLog("BZL", "获取到的所有订单>>>" + s);
                 Gson gson = new Gson();
-                orderBean = gson.fromJson(s, OrderBean.class);
+                try {
+                    orderBean = gson.fromJson(s, OrderBean.class);
+                } catch (JsonSyntaxException e) {
+                    orderBean = null;
+                }
 
-
-                if (orderBean.code == 0) {
+                if (orderBean != null && orderBean.code == 0) {
                     if (FALG_FIRST.equals(falg)) {
                         if ("没有数据了".equals(orderBean.message)) {
                             handler.sendEmptyMessage(NO_DATAS);
@@ -354,6 +362,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                     } else if (FALG_LOADING_MORE.equals(falg)) {
                         if ("没有数据了".equals(orderBean.message)) {
                             ToastUtils.showToast(mContext, "没有更多数据了");
+                            pageNo--;
                             mListView.stopLoadMore();
                             return;
                         }
@@ -393,7 +402,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                ToastUtils.showToast(mContext, "联网失败！请检查网络设置");
             }
 
             @Override
@@ -401,7 +410,16 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                 LogUtils.showLog("bzl", "再次下单的订单详情>>>" + s);
                 Gson gson = new Gson();
                 //解析成订单详情，再转化成OftenAddressBean的javabean
-                OrderDetailBean orderDetailBean = gson.fromJson(s, OrderDetailBean.class);
+                OrderDetailBean orderDetailBean = null;
+                try {
+                    orderDetailBean = gson.fromJson(s, OrderDetailBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (orderDetailBean == null || orderDetailBean.code != 0 || orderDetailBean.data == null) {
+                    ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
+                    return;
+                }
                 OftenAddressBean.DataOrderDetailBean.ListOrderDetailBean listOrderDetailBean = orderDetailBean2OftenAddress(orderDetailBean);
                 Intent intent = new Intent("cn.bzl.city.often.address");
                 intent.putExtra("oftenAddress", listOrderDetailBean);
