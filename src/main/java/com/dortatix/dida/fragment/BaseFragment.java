@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //解析布局
-        View view=inflater.inflate(getLyoutId(),null);
+        View view=inflater.inflate(getLyoutId(),container,false);
         //各种初始化
         mContext=getContext();
         initView(view);
