@@ -281,6 +281,24 @@ public class OrderJobsTest extends AppTest {
         assertFalse(home.isFinishing());
     }
 
+    /** On the pay screen: a refused coupon list and a failed Alipay sign request are told, with no crash or stuck dialog. */
+    @Test
+    public void payScreenFailures() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        PayOrderActivity pay = freightOrder(home);
+        server.refusedBare = "/api/memberinfo/findCouponList";
+        click(pay, R.id.rl_dikou);
+        SelectCouponActivity coupons = next(SelectCouponActivity.class);
+        waitUntil("the refusal", () -> "服务器忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        coupons.finish();
+        click(pay, R.id.rl_ali_pay);
+        server.unreachable = "/api/order/pay/byAlipay";
+        click(pay, R.id.btn_pay);
+        waitUntil("the failure", () -> "联网失败!请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A first order list that is not JSON leaves each tab empty, with no crash; a pull then loads it. */
     @Test
     public void brokenFirstListThenPull() throws Exception {

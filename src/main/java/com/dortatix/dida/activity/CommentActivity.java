@@ -129,7 +129,7 @@ public class CommentActivity extends BaseActivity {
         //查看加密字符串是否是正确的
 
         LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
-        datas = datas.replace("\r|\n", "");
+        datas = datas.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils.post().url(NetUtils.BASE_URL + NetUtils.ORDER_COMMENT).addParams("Datas", datas)
                 .build().execute(new StringCallback() {
@@ -148,9 +148,12 @@ public class CommentActivity extends BaseActivity {
                         ToastUtils.showToast(mContext, "评价发布成功");
                         setResult(RESULT_CODE_COMMENT);
                         finish();
+                    } else {
+                        ToastUtils.showToast(mContext, jsonObject.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
                 }
             }
         });

@@ -184,6 +184,8 @@ public class PayOrderActivity extends BaseActivity {
                 .addParams("Datas", datas).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                shapeLoadingDialog.dismiss();
+                ToastUtils.showToast(mContext, "联网失败!请检查网络设置");
             }
 
             public void onBefore(Request request, int id) {
@@ -202,13 +204,16 @@ public class PayOrderActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 0) {
-                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
                         String orderSign = dataObject.getString("orderSign");
                         AsyncPay ap = new AsyncPay(PayOrderActivity.this);
                         ap.execute(orderSign);
+                    } else {
+                        ToastUtils.showToast(mContext, jsonObject.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
                 } finally {
                     shapeLoadingDialog.dismiss();
                 }
@@ -239,6 +244,7 @@ public class PayOrderActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                shapeLoadingDialog.dismiss();
                 ToastUtils.showToast(mContext, "联网失败!请检查网络设置");
                 LogUtils.showLog("BZL", "失败联网>>>" + e.getMessage());
                 e.printStackTrace();
@@ -273,6 +279,8 @@ public class PayOrderActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shapeLoadingDialog.dismiss();
+                    ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
                 }
             }
         });
@@ -305,7 +313,7 @@ public class PayOrderActivity extends BaseActivity {
             LogUtils.showLog("bzl", "选择的优惠卷金额是>>>" + couponPrice);
 
             mTvCoupon.setText(couponPrice + "元");
-            needPayPrice = orderPrice - couponPrice;
+            needPayPrice = Math.max(0, orderPrice - couponPrice);
 
             mTvNeedPay.setText(needPayPrice + "元");
         }

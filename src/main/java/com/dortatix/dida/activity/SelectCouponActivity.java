@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortatix.dida.R;
 import com.dortatix.dida.adapter.DefaultBaseAdapter;
 import com.dortatix.dida.bean.CouponBean;
@@ -89,7 +90,7 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
         //加密
         addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
         LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replace("\r|\n", "");
+        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
         LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
         OkHttpUtils
                 .post()
@@ -106,7 +107,16 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
                     public void onResponse(String response, int id) {
                         LogUtils.showLog("BZL", "联网获得的未使用的优惠卷>>>" + response);
                         Gson gson = new Gson();
-                        CouponBean couponBean = gson.fromJson(response, CouponBean.class);
+                        CouponBean couponBean = null;
+                        try {
+                            couponBean = gson.fromJson(response, CouponBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (couponBean == null || couponBean.code != 0 || couponBean.data == null) {
+                            ToastUtils.showToast(mContext, "服务器忙，请稍候再试");
+                            return;
+                        }
 
                         if (couponBean.data.list != null) {
                             couponDatas = couponBean.data.list;
