@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -279,6 +280,9 @@ public class OrderJobsTest extends AppTest {
                         text(home, R.id.tv_begin_phone), text(home, R.id.tv_end_phone)));
         assertTrue(orders.isFinishing());
         assertFalse(home.isFinishing());
+        // the order's addresses and phones reach home in a broadcast that stays inside the app
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     /** On the pay screen: a refused coupon list and a failed Alipay sign request are told, with no crash or stuck dialog. */

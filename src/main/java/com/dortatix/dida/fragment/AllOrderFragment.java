@@ -222,6 +222,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                 Intent intent = new Intent("cn.bzl.city.often.address");
                 intent.putExtra("oftenAddress", listOrderDetailBean);
                 LogUtils.showLog("bzl", "转化的常用路线Bean>>>" + listOrderDetailBean.toString());
+                intent.setPackage(mContext.getPackageName());
                 mContext.sendBroadcast(intent);
                 //退出activity
                 AppManager.getAppManager().finishOtherActivity(MainActivity.class);

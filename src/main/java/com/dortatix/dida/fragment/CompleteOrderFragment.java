@@ -367,6 +367,7 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                         Intent intent = new Intent("cn.bzl.city.often.address");
                         intent.putExtra("oftenAddress", listOrderDetailBean);
                         LogUtils.showLog("bzl", "转化的常用路线Bean>>>" + listOrderDetailBean.toString());
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                         AppManager.getAppManager().finishOtherActivity(MainActivity.class);
                     }

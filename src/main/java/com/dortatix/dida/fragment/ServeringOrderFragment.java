@@ -294,6 +294,7 @@ public class ServeringOrderFragment extends BaseFragment implements XListView.IX
                         Intent intent = new Intent("cn.bzl.city.often.address");
                         intent.putExtra("oftenAddress",listOrderDetailBean);
                         LogUtils.showLog("bzl","转化的常用路线Bean>>>"+listOrderDetailBean.toString());
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                         /** 销毁所有活动  除了  主界面*/
                         AppManager.getAppManager().finishOtherActivity(MainActivity.class);

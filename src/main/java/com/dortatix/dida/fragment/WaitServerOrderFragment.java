@@ -424,6 +424,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                 Intent intent = new Intent("cn.bzl.city.often.address");
                 intent.putExtra("oftenAddress", listOrderDetailBean);
                 LogUtils.showLog("bzl", "转化的常用路线Bean>>>" + listOrderDetailBean.toString());
+                intent.setPackage(mContext.getPackageName());
                 mContext.sendBroadcast(intent);
                 //关闭除MainActivity以外的界面
                 AppManager.getAppManager().finishOtherActivity(MainActivity.class);
