@@ -320,6 +320,21 @@ public class OrderJobsTest extends AppTest {
         }
     }
 
+    /** An order list answered with code 0 and no data is a failed refresh in each tab, with no crash. */
+    @Test
+    public void listAnswerWithoutData() throws Exception {
+        MainActivity home = home();
+        signIn(home, PHONE).finish();
+        server.dataless = "/api/order/findListByMember";
+        MyOrderActivity orders = orders(home);
+        for (int tab = 0; tab < 5; tab++) {
+            XListView list = page(orders, tab).findViewById(R.id.listview);
+            settle();
+            pull(list);
+            settle();
+        }
+    }
+
     /** A failed load-more is tried again on the same page, in the four tabs that load more: no page is skipped. */
     @Test
     public void loadMoreAfterFailure() throws Exception {

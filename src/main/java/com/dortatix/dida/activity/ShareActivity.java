@@ -149,6 +149,7 @@ public class ShareActivity extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							httpUrl=null;
 							ToastUtils.showToast(mContext,"服务器忙，请稍候再试");
 						}
 					}
@@ -178,6 +179,10 @@ public class ShareActivity extends BaseActivity{
 	}
 	@Override
 	public void dealOhterClick(View v) {
+		if(httpUrl==null){//分享信息还没有拿到
+			ToastUtils.showToast(mContext,"服务器忙，请稍候再试");
+			return;
+		}
 		switch (v.getId()){
 			case R.id.img_share_weichat://微信
 				onClickShareWeiChat();

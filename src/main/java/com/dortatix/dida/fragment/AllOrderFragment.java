@@ -559,7 +559,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
                 } catch (JsonSyntaxException e) {
                     orderBean = null;
                 }
-                if (orderBean != null && orderBean.code == 0) {
+                if (orderBean != null && orderBean.code == 0 && orderBean.data != null) {
                     if (FALG_FIRST.equals(falg)) {
                         if ("没有数据了".equals(orderBean.message)) {
                             handler.sendEmptyMessage(NO_DATAS);

@@ -268,7 +268,7 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                         } catch (JsonSyntaxException e) {
                             orderBean = null;
                         }
-                        if (orderBean != null && orderBean.code == 0) {
+                        if (orderBean != null && orderBean.code == 0 && orderBean.data != null) {
                             if (FALG_FIRST.equals(falg)) {
                                 //判断没有订单
                                 if ("没有数据了".equals(orderBean.message)) {

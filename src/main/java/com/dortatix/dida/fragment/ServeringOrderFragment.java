@@ -155,7 +155,7 @@ public class ServeringOrderFragment extends BaseFragment implements XListView.IX
                         } catch (JsonSyntaxException e) {
                             orderBean = null;
                         }
-                        if(orderBean != null && orderBean.code == 0){
+                        if(orderBean != null && orderBean.code == 0 && orderBean.data != null){
                             if(FALG_FIRST.equals(falg)){
                                 if("没有数据了".equals(orderBean.message)){
                                     handler.sendEmptyMessage(NO_DATAS);

@@ -204,7 +204,7 @@ public class WaitPayOrderFragment extends BaseFragment implements XListView.IXLi
                 } catch (JsonSyntaxException e) {
                     orderBean = null;
                 }
-                int code = orderBean == null ? -1 : orderBean.code;
+                int code = orderBean == null || orderBean.data == null ? -1 : orderBean.code;
                 if (code == 0) {// 请求成功，解析成JSON成功
                     if (FALG_FIRST.equals(falg)) {// 第一次进入页面
                         if ("没有数据了".equals(orderBean.message)) {// 没有数据

@@ -346,7 +346,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
                     orderBean = null;
                 }
 
-                if (orderBean != null && orderBean.code == 0) {
+                if (orderBean != null && orderBean.code == 0 && orderBean.data != null) {
                     if (FALG_FIRST.equals(falg)) {
                         if ("没有数据了".equals(orderBean.message)) {
                             handler.sendEmptyMessage(NO_DATAS);
