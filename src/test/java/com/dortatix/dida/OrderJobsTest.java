@@ -303,7 +303,8 @@ public class OrderJobsTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A first order list that is not JSON leaves each tab empty, with no crash; a pull then loads it. */
+    /** A first order list that is not JSON leaves each tab empty, with no crash; a pull then loads it. A pull
+     *  answered with code 0 and no data is a failed refresh, with no crash. */
     @Test
     public void brokenFirstListThenPull() throws Exception {
         MainActivity home = home();
@@ -316,22 +317,11 @@ public class OrderJobsTest extends AppTest {
             server.garbled = null;
             pull(list);
             waitUntil("the refresh", () -> list.getAdapter() != null);
-            server.garbled = "/api/order/findListByMember";
-        }
-    }
-
-    /** An order list answered with code 0 and no data is a failed refresh in each tab, with no crash. */
-    @Test
-    public void listAnswerWithoutData() throws Exception {
-        MainActivity home = home();
-        signIn(home, PHONE).finish();
-        server.dataless = "/api/order/findListByMember";
-        MyOrderActivity orders = orders(home);
-        for (int tab = 0; tab < 5; tab++) {
-            XListView list = page(orders, tab).findViewById(R.id.listview);
-            settle();
+            server.dataless = "/api/order/findListByMember";
             pull(list);
             settle();
+            server.dataless = null;
+            server.garbled = "/api/order/findListByMember";
         }
     }
 
