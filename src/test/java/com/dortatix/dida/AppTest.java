@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -30,6 +31,7 @@ import com.dortatix.dida.activity.AppManager;
 import com.dortatix.dida.activity.CheckCityAcitvity;
 import com.dortatix.dida.activity.LoginActivity;
 import com.dortatix.dida.activity.MainActivity;
+import com.dortatix.dida.activity.MapActivity;
 import com.dortatix.dida.activity.TelLoginActivity;
 import com.dortatix.dida.activity.UserCenterActivity;
 import com.dortatix.dida.utils.NetUtils;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -182,6 +185,31 @@ public abstract class AppTest {
     public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the keyword in the map's search box and picks the first place listed. */
+    public static MapActivity search(MapActivity map, String keyword) {
+        ((TextView) map.findViewById(R.id.et_search_address)).setText(keyword);
+        ListView list = map.findViewById(R.id.listview);
+        waitUntil("the places found", () -> list.isShown() && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map;
+    }
+
+    public static void confirm(Activity parent, MapActivity map) {
+        click(map, R.id.btn_commit);
+        returnResult(parent, map);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog typePhone(Activity home, int icon, String phone) {
+        click(home, icon);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_phone)).setText(phone);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     /** Taps the footer (加载更多) of a pull-to-refresh list. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -324,22 +323,6 @@ public class BookingJobsTest extends AppTest {
         return map;
     }
 
-    /** Types the keyword in the map's search box and picks the first place listed. */
-    private static MapActivity search(MapActivity map, String keyword) {
-        ((TextView) map.findViewById(R.id.et_search_address)).setText(keyword);
-        ListView list = map.findViewById(R.id.listview);
-        waitUntil("the places found", () -> list.isShown() && list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map;
-    }
-
-    private static void confirm(Activity parent, MapActivity map) {
-        click(map, R.id.btn_commit);
-        returnResult(parent, map);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A tap on the map surface's top right corner (north-east of the fix at its centre). */
     private static void tapTopRightCorner(MapActivity map) {
         View surface = ((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0);
@@ -347,15 +330,6 @@ public class BookingJobsTest extends AppTest {
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, surface.getWidth() - 1, 0, 0);
         surface.dispatchTouchEvent(down);
         surface.performClick();
-    }
-
-    private static Dialog typePhone(Activity home, int icon, String phone) {
-        click(home, icon);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_phone)).setText(phone);
-        dialog.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     /** A tap on the wheel's row below the selected one. */

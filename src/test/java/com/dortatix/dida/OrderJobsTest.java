@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import com.dortatix.dida.activity.PayOrderActivity;
 import com.dortatix.dida.activity.PaySuccessActivity;
 import com.dortatix.dida.activity.SelectCouponActivity;
 import com.dortatix.dida.activity.UserCenterActivity;
-import com.dortatix.dida.utils.SPUtils;
 import com.dortatix.dida.view.CommitCarOrderDialog;
 import com.dortatix.dida.view.xlistview.XListView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -198,7 +196,7 @@ public class OrderJobsTest extends AppTest {
         signIn(home, PHONE).finish();
         click(home, R.id.img_jia);
         pickPlace(home, R.id.center_station1, "王府井百货大楼");
-        phone(home, R.id.img_phone1, "13900000003");
+        typePhone(home, R.id.img_phone1, "13900000003");
         freightOrder(home).finish();
         XListView all = tab(orders(home), 0);
         all.performItemClick(rows(all).get(0), all.getHeaderViewsCount(), 0);
@@ -379,29 +377,16 @@ public class OrderJobsTest extends AppTest {
     /** Places a freight order 北京西站 -> 北京南站 from home (J17) and opens its pay screen. */
     private PayOrderActivity freightOrder(MainActivity home) {
         pickPlace(home, R.id.start_address, "北京西站");
-        phone(home, R.id.img_begin_phone, "13900000001");
+        typePhone(home, R.id.img_begin_phone, "13900000001");
         pickPlace(home, R.id.end_address, "北京南站");
-        phone(home, R.id.img_end_phone, "13900000002");
+        typePhone(home, R.id.img_end_phone, "13900000002");
         click(home, R.id.btn_commit_order);
         return awaitNext(PayOrderActivity.class);
     }
 
     private void pickPlace(MainActivity home, int row, String place) {
         click(home, row);
-        MapActivity map = next(MapActivity.class);
-        ((TextView) map.findViewById(R.id.et_search_address)).setText(place);
-        ListView list = map.findViewById(R.id.listview);
-        waitUntil("the places", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        click(map, R.id.btn_commit);
-        returnResult(home, map);
-    }
-
-    private void phone(MainActivity home, int icon, String phone) {
-        click(home, icon);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_phone)).setText(phone);
-        dialog.findViewById(R.id.btn_ok).performClick();
+        confirm(home, search(next(MapActivity.class), place));
     }
 
     /** A ride taken to state 4 (待评价), opened from the 已完成 tab. */
