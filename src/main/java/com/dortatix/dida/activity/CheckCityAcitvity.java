@@ -97,7 +97,7 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
                     //还没有定位到城市
                     break;
                 }
-                if (tag == 0x0060) {
+                if (tag == SplashActivity.TAG_SPLASH) {
                     SPUtils.newIntance(mContext);
                     SPUtils.saveCheckCity(currentCity);
                     int checkCityId = getCheckCityId(currentCity);
@@ -106,7 +106,7 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
                     Intent intent = new Intent(mContext, MainActivity.class);
                     startActivity(intent);
                     finish();
-                } else if (tag == 0x0063) {
+                } else if (tag == UserCenterActivity.TAG_USER_CENTER) {
                     SPUtils.newIntance(mContext);
                     SPUtils.saveCheckCity(currentCity);
                     int checkCityId = getCheckCityId(currentCity);
@@ -218,7 +218,7 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (tag == 0x0060) {
+        if (tag == SplashActivity.TAG_SPLASH) {
             City city =listCity.get(position);
             SPUtils.newIntance(mContext);
             SPUtils.saveCheckCity(city.name);
@@ -227,7 +227,7 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
             Intent intent = new Intent(mContext, MainActivity.class);
             startActivity(intent);
             finish();
-        } else if (tag == 0x0063) {
+        } else if (tag == UserCenterActivity.TAG_USER_CENTER) {
             City city = listCity.get(position);
             SPUtils.newIntance(mContext);
             SPUtils.saveCheckCity(city.name);
