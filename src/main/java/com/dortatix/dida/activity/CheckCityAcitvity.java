@@ -255,9 +255,9 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    private class MyAdapter extends DefaultBaseAdapter<CheckCityAcitvity.City> {
+    private class MyAdapter extends DefaultBaseAdapter<City> {
 
-        public MyAdapter(List<CheckCityAcitvity.City> datas) {
+        public MyAdapter(List<City> datas) {
             super(datas);
         }
 
@@ -271,9 +271,9 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
                 view.setTag(holder);
             } else {
                 view = convertView;
-                holder = (CheckCityAcitvity.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
-            CheckCityAcitvity.City city = datas.get(position);
+            City city = datas.get(position);
             holder.tvCity.setText(city.name);
             return view;
         }
@@ -300,7 +300,7 @@ public class CheckCityAcitvity extends BaseActivity implements AdapterView.OnIte
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_CITY:
-                    CheckCityAcitvity.MyAdapter adapter = new CheckCityAcitvity.MyAdapter(listCity);
+                    MyAdapter adapter = new MyAdapter(listCity);
                     mGv.setAdapter(adapter);
                     break;
                 case UPDATE_CITY:
