@@ -174,20 +174,19 @@ public class RegisterActivity extends BaseActivity {
      */
     private void doRegister(String phone, String inputCode, String pwdInput) {
 
-    String addressJsonStr = "";
         String data = AppContext.firstGetData();
         data +="ZICBDYCphone="+phone+ "ZICBDYCcode="+inputCode+"ZICBDYCpwd="+pwdInput
                 +"ZICBDYCinviter="+""+"ZICBDYCinviterType="+"";
         //加密
-        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data);
 
-        LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
-        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
+        LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
+        datas = datas.replaceAll("\r|\n", "");
+        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
                 .url(NetUtils.BASE_URL + NetUtils.REGISTER)
-                .addParams("Datas", addressJsonStr)
+                .addParams("Datas", datas)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -236,20 +235,19 @@ public class RegisterActivity extends BaseActivity {
         //发送验证码
         //开始倒计时
         handler.sendEmptyMessage(GET_CODE);
-        String addressJsonStr = "";
         String data = AppContext.firstGetData();
         data += "ZICBDYCphone=" + phone + "ZICBDYCcodeType=" + codetype + "ZICBDYCuserType=" + usertype;
         //加密
-        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
-        LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
-        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data);
+        LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
+        datas = datas.replaceAll("\r|\n", "");
+        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
 
 
         OkHttpUtils
                 .post()
                 .url(NetUtils.BASE_URL + NetUtils.SEND_CODE)
-                .addParams("Datas", addressJsonStr)
+                .addParams("Datas", datas)
                 .build()
                 .execute(new StringCallback() {
                     @Override
