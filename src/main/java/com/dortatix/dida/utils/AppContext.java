@@ -73,8 +73,8 @@ public class AppContext extends Application {
 		return datas;
 	}
 	
-	//获取MIE--手机唯一识别号
-	private static String getMIEI(){
+	//获取IMEI--手机唯一识别号
+	private static String getIMEI(){
 		TelephonyManager telephonemanage = (TelephonyManager) AppContext
 				.getInstance().getSystemService(TELEPHONY_SERVICE);
 		try {
