@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.dortatix.dida.R;
 
@@ -37,7 +36,6 @@ public class TokenOutTimeDialog extends AlertDialog {
 
     private void setCustomDialog() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.view_alert_show_notify_cancel_order, null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.setView(mView);
         btnOk = (Button) mView.findViewById(R.id.btn_ok);
     }
