@@ -209,7 +209,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_COMMENT && resultCode == 665) { // 当评价成功的时候
+        if (requestCode == REQUEST_CODE_COMMENT && resultCode == CommentActivity.RESULT_CODE_COMMENT) { // 当评价成功的时候
             mBtnComment.setVisibility(View.GONE);
         }
     }
