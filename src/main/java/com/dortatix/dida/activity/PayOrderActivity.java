@@ -306,7 +306,7 @@ public class PayOrderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_FOR_SELECT_COUPON&&resultCode == 189) {
+        if (requestCode == REQUEST_CODE_FOR_SELECT_COUPON&&resultCode == SelectCouponActivity.result_code_for_select_coupon) {
             couponId = data.getStringExtra("couponid");//优惠券ID
             couponPrice = data.getIntExtra("couponprice", 0);//优惠券金额
             LogUtils.showLog("bzl", "选择的优惠卷ID是>>>" + couponId);
