@@ -94,7 +94,7 @@ public class PayOrderActivity extends BaseActivity {
      */
     private void initDefaultState() {
         mBtnMyMoneyPay.setSelected(true);
-        payMode = 1;
+        payMode = PAY_MODE_MY_MONEY;
         LogUtils.showLog("BZL" , "payMode>>>" + payMode);
     }
 
@@ -153,11 +153,11 @@ public class PayOrderActivity extends BaseActivity {
      */
     private void requestPay(int payWay) {
         switch (payWay) {
-            case 1:
+            case PAY_MODE_MY_MONEY:
                 //我的余额支付
                 requestPayByMyMoney();
                 break;
-            case 3:
+            case PAY_MODE_ALI_PAY:
                 //支付宝支付
                 requestAliPaySign();
                 break;
