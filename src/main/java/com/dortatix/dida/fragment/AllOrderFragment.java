@@ -149,7 +149,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int newPosition = position - mListView.getHeaderViewsCount();
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                OrderBean.DataOrderBean.ListOrderBean orderBean = (OrderBean.DataOrderBean.ListOrderBean) adapter.getItem(newPosition);
+                OrderBean.DataOrderBean.ListOrderBean orderBean = adapter.getItem(newPosition);
                 intent.putExtra("state", orderBean.state);
                 intent.putExtra("orderbean", orderBean);
                 startActivity(intent);

@@ -180,7 +180,7 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
                 position = position - mListView.getHeaderViewsCount();
                 //跳转这条订单的详情页面
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                OrderBean.DataOrderBean.ListOrderBean orderBean = (OrderBean.DataOrderBean.ListOrderBean) adapter.getItem(position);
+                OrderBean.DataOrderBean.ListOrderBean orderBean = adapter.getItem(position);
                 intent.putExtra("state", orderBean.state);
                 intent.putExtra("orderbean", orderBean);
                 startActivity(intent);

@@ -81,7 +81,7 @@ public class ServeringOrderFragment extends BaseFragment implements XListView.IX
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 int headerViewsCount = position - mListView.getHeaderViewsCount();
                 Intent intent = new Intent(mContext,OrderDetailActivity.class);
-                OrderBean.DataOrderBean.ListOrderBean orderItem = (OrderBean.DataOrderBean.ListOrderBean) adapter.getItem(headerViewsCount);
+                OrderBean.DataOrderBean.ListOrderBean orderItem = adapter.getItem(headerViewsCount);
                 /**源订单状态*/
                 intent.putExtra("state",orderItem.state);
                 intent.putExtra("orderbean",orderItem);

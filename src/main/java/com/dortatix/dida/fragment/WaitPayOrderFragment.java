@@ -81,7 +81,7 @@ public class WaitPayOrderFragment extends BaseFragment implements XListView.IXLi
                 // 点击条目后，跳转到订单详情页面
                 position = position - mListView.getHeaderViewsCount();
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                OrderBean.DataOrderBean.ListOrderBean orderBean = (OrderBean.DataOrderBean.ListOrderBean) adapter.getItem(position);
+                OrderBean.DataOrderBean.ListOrderBean orderBean = adapter.getItem(position);
                 intent.putExtra("state",orderBean.state);
                 intent.putExtra("orderbean",orderBean);
 

@@ -126,7 +126,7 @@ public class WaitServerOrderFragment extends BaseFragment implements XListView.I
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 int newPosition = position - mListView.getHeaderViewsCount();
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                OrderBean.DataOrderBean.ListOrderBean orderBean = (OrderBean.DataOrderBean.ListOrderBean) adapter.getItem(newPosition);
+                OrderBean.DataOrderBean.ListOrderBean orderBean = adapter.getItem(newPosition);
                 intent.putExtra("state", orderBean.state);
                 intent.putExtra("orderbean", orderBean);
                 startActivity(intent);
