@@ -79,9 +79,9 @@ public class ServeringOrderFragment extends BaseFragment implements XListView.IX
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                int headerViewsCount = position - mListView.getHeaderViewsCount();
+                int newPosition = position - mListView.getHeaderViewsCount();
                 Intent intent = new Intent(mContext,OrderDetailActivity.class);
-                OrderBean.DataOrderBean.ListOrderBean orderItem = adapter.getItem(headerViewsCount);
+                OrderBean.DataOrderBean.ListOrderBean orderItem = adapter.getItem(newPosition);
                 /**源订单状态*/
                 intent.putExtra("state",orderItem.state);
                 intent.putExtra("orderbean",orderItem);
