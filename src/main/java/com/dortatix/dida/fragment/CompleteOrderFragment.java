@@ -217,20 +217,20 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
     private void requestAllOrder(final String falg) {
         //信息
         String demo = AppContext.firstGetData();
-        StringBuilder orderId =new StringBuilder(demo);
+        StringBuilder sb =new StringBuilder(demo);
         SPUtils.newIntance(mContext);
-        orderId.append("ZICBDYCtoken=")
+        sb.append("ZICBDYCtoken=")
                 .append(SPUtils.getToken())
                 .append("ZICBDYCmemberId=");
         SPUtils.newIntance(mContext);
-        orderId.append(SPUtils.getMemberId())
+        sb.append(SPUtils.getMemberId())
                 .append("ZICBDYCstate=")
                 .append(45)
                 .append("ZICBDYCpageNo=")
                 .append(pageNo)
                 .append("ZICBDYCpageSize=")
                 .append(pageSize);
-        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, orderId.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "加密" + datas);
         //去掉换行符
         datas = datas.replaceAll("\r|\n", "");
@@ -322,16 +322,16 @@ public class CompleteOrderFragment extends BaseFragment implements XListView.IXL
     private void requestOrderDetail(String id) {
         //信息
         String demo = AppContext.firstGetData();
-        StringBuilder orderId =new StringBuilder(demo);
+        StringBuilder sb =new StringBuilder(demo);
         SPUtils.newIntance(mContext);
-        orderId.append("ZICBDYCtoken=")
+        sb.append("ZICBDYCtoken=")
                 .append(SPUtils.getToken())
                 .append("ZICBDYCmemberId=");
         SPUtils.newIntance(mContext);
-        orderId.append(SPUtils.getMemberId())
+        sb.append(SPUtils.getMemberId())
                 .append("ZICBDYCorderId=")
                 .append(id);
-        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, orderId.toString());
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, sb.toString());
         LogUtils.showLog("BZL", "加密" + datas);
         //去掉换行符
         datas = datas.replaceAll("\r|\n", "");
