@@ -94,7 +94,7 @@ public class PayOrderActivity extends BaseActivity {
      */
     private void initDefaultState() {
         mBtnMyMoneyPay.setSelected(true);
-        payMode = 1;
+        payMode = PAY_MODE_MY_MONEY;
         LogUtils.showLog("BZL" , "payMode>>>" + payMode);
     }
 
@@ -153,11 +153,11 @@ public class PayOrderActivity extends BaseActivity {
      */
     private void requestPay(int payWay) {
         switch (payWay) {
-            case 1:
+            case PAY_MODE_MY_MONEY:
                 //我的余额支付
                 requestPayByMyMoney();
                 break;
-            case 3:
+            case PAY_MODE_ALI_PAY:
                 //支付宝支付
                 requestAliPaySign();
                 break;
@@ -306,7 +306,7 @@ public class PayOrderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_FOR_SELECT_COUPON&&resultCode == 189) {
+        if (requestCode == REQUEST_CODE_FOR_SELECT_COUPON&&resultCode == SelectCouponActivity.result_code_for_select_coupon) {
             couponId = data.getStringExtra("couponid");//优惠券ID
             couponPrice = data.getIntExtra("couponprice", 0);//优惠券金额
             LogUtils.showLog("bzl", "选择的优惠卷ID是>>>" + couponId);
