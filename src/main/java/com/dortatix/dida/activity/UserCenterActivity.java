@@ -452,7 +452,7 @@ public class UserCenterActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_CHECK_CITY && resultCode == 16){
+        if (requestCode == REQUEST_CODE_CHECK_CITY && resultCode == CheckCityAcitvity.RESULT_CODE_CHECK_CITY){
             //接收用户界面返回的城市
             String city = data.getStringExtra("city");
             LogUtils.showLog("BZL","上个界面传过来的>>>"+city);
