@@ -83,7 +83,7 @@ public class PrivilegeActivity extends BaseActivity implements AdapterView.OnIte
          */
         Intent intent = new Intent(mContext, SingleActivityDetailActivity.class);
         intent.putExtra("activityId",
-                ((ActivityBean.DataOrderDetailBean.ListOrderDetailBean) mAdapter.getItem(position)).id);
+                mAdapter.getItem(position).id);
         startActivity(intent);
 
     }
