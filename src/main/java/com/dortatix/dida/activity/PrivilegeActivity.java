@@ -89,19 +89,18 @@ public class PrivilegeActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void requestCurrentActivityInfo() {
-        String addressJsonStr = "";
         String data = AppContext.firstGetData();
         SPUtils.newIntance(mContext);
         data += "ZICBDYCareaId=" + SPUtils.getCheckCityId();
         //加密
-        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
-        LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
-        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data);
+        LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
+        datas = datas.replaceAll("\r|\n", "");
+        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
                 .url(NetUtils.BASE_URL + NetUtils.GET_CURRENT_ACTIVITY_INFO)
-                .addParams("Datas", addressJsonStr)
+                .addParams("Datas", datas)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -80,7 +80,6 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
     }
 
     private void requestUnUsedCouponList() {
-        String addressJsonStr = "";
         String data = AppContext.firstGetData();
         SPUtils.newIntance(mContext);
         data += "ZICBDYCtoken=" + SPUtils.getToken();
@@ -88,14 +87,14 @@ public class SelectCouponActivity extends BaseActivity implements AdapterView.On
         data += "ZICBDYCmemberId=" + SPUtils.getMemberId()
                 + "ZICBDYCstate=" + "1";
         //加密
-        addressJsonStr = DESUtil.encode(NetUtils.JIAMI_KEY, data);
-        LogUtils.showLog("BZL", "TelLoginActivity加密" + addressJsonStr);
-        addressJsonStr = addressJsonStr.replaceAll("\r|\n", "");
-        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + addressJsonStr);
+        String datas = DESUtil.encode(NetUtils.JIAMI_KEY, data);
+        LogUtils.showLog("BZL", "TelLoginActivity加密" + datas);
+        datas = datas.replaceAll("\r|\n", "");
+        LogUtils.showLog("BZL", "TelLoginActivitydatas>>>>>" + datas);
         OkHttpUtils
                 .post()
                 .url(NetUtils.BASE_URL + NetUtils.GET_COUPON_LIST)
-                .addParams("Datas", addressJsonStr)
+                .addParams("Datas", datas)
                 .build()
                 .execute(new StringCallback() {
                     @Override
