@@ -2341,7 +2341,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             isListViewShow=true;
-                            AddressBean addressBean = (AddressBean) myCarSerachAdapter.getItem(position);
+                            AddressBean addressBean = myCarSerachAdapter.getItem(position);
                             mListView.setVisibility(View.GONE);
                             carEndAddress = addressBean.addressDetail;
                             carEndLat = addressBean.lat;
@@ -2396,7 +2396,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             View view = View.inflate(getApplicationContext(), R.layout.view_item, null);
             ImageView img = (ImageView) view.findViewById(R.id.img_mini_bus);
             TextView tv = (TextView) view.findViewById(R.id.tv_mini_bus);
-            ViewBean viewBean = (ViewBean) getItem(position);
+            ViewBean viewBean = getItem(position);
             if (viewBean.iconId.equals("1")) {
                 img.setImageResource(R.drawable.selector_minibus);
                 tv.setText(viewBean.carName);

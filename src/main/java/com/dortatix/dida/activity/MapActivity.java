@@ -522,7 +522,7 @@ public class MapActivity extends BaseActivity implements OnGetSuggestionResultLi
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             isListViewShow = true;
-                            AddressBean addressBean = (AddressBean) adapter.getItem(position);
+                            AddressBean addressBean = adapter.getItem(position);
                             // The BDLocation carries only coordinates, which is all drawLocation
                             // reads.
                             BDLocation bdLocation = new BDLocation();

@@ -121,7 +121,7 @@ public class MyCarTabView extends LinearLayout {
     public String getDefaultCheck() {
         String carId = "";
         if (mAdapter.getCount() != 0) {
-            MyCarViewBean viewBean = (MyCarViewBean) mAdapter.getItem(0);
+            MyCarViewBean viewBean = mAdapter.getItem(0);
             carId = viewBean.carId;
         }
         return carId;
@@ -142,7 +142,7 @@ public class MyCarTabView extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MyCarViewBean myCarViewBean = (MyCarViewBean) mAdapter.getItem(finalJ);
+                    MyCarViewBean myCarViewBean = mAdapter.getItem(finalJ);
                     onItemClickListener.onItemClick(view, myCarViewBean, finalJ, mGallery);
                 }
             });

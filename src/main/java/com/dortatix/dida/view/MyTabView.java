@@ -120,7 +120,7 @@ public class MyTabView extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewBean viewBean = (ViewBean) mAdapter.getItem(finalJ);
+                    ViewBean viewBean = mAdapter.getItem(finalJ);
                     onItemClickListener.onItemClick(view, viewBean, finalJ, mGallery);
                 }
             });
@@ -141,7 +141,7 @@ public class MyTabView extends LinearLayout {
     public int getDefaultCheck() {
         int carId = -1;
         if (mAdapter.getCount() != 0) {
-            ViewBean viewBean = (ViewBean) mAdapter.getItem(0);
+            ViewBean viewBean = mAdapter.getItem(0);
             carId = viewBean.carId;
         }
         return carId;
@@ -153,7 +153,7 @@ public class MyTabView extends LinearLayout {
     public ViewBean getCheckedViewBean() {
         ViewBean viewBean = null;
         if (mAdapter.getCount() != 0) {
-            viewBean = (ViewBean) mAdapter.getItem(0);
+            viewBean = mAdapter.getItem(0);
         }
         return viewBean;
     }
