@@ -1718,13 +1718,13 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (REQUEST_FOR_DIALOG_CODE == requestCode && 44 == resultCode) {
+        if (REQUEST_FOR_DIALOG_CODE == requestCode && DialogActivity.RESULT_CODE_DIALOG == resultCode) {
             time = data.getStringExtra("time");
             sendTime=data.getStringExtra("timesend");
             mTvTime.setText(time);
             isInitTime=false;
         }
-        if (REQUEST_FOR_START_ADDRESS_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_START_ADDRESS_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             isAlways=0;
             startAddress.lat = data.getDoubleExtra("lat", 0);
             startAddress.lng = data.getDoubleExtra("lng", 0);
@@ -1732,7 +1732,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             mTvStartAddress.setText(startAddress.address);
             LogUtils.showLog("BZL", "起始地址>>>" + startAddress.toString());
         }
-        if (REQUEST_FOR_END_ADDRESS_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_END_ADDRESS_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             isAlways=0;
             endAddress.lat = data.getDoubleExtra("lat", 0);
             endAddress.lng = data.getDoubleExtra("lng", 0);
@@ -1742,7 +1742,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             handler.sendEmptyMessage(GET_BEGIN_AND_END_PRICE);
             isAddressshow=true;
         }
-        if (REQUEST_FOR_CENTER_STATION1_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION1_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             isAlways=0;
             if(center1Address==null){
                 center1Address=new AddressBean();
@@ -1755,7 +1755,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             handler.sendEmptyMessage(GET_CENTER_STATION1_PRICE);
             isAddressshow=true;
         }
-        if (REQUEST_FOR_CENTER_STATION2_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION2_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             isAlways=0;
             if(center2Address==null){
                 center2Address=new AddressBean();
@@ -1768,7 +1768,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             handler.sendEmptyMessage(GET_CENTER_STATION2_PRICE);
             isAddressshow=true;
         }
-        if (REQUEST_FOR_CENTER_STATION3_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION3_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             isAlways=0;
             if(center3Address==null){
                 center3Address=new AddressBean();
@@ -1781,7 +1781,7 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             handler.sendEmptyMessage(GET_CENTER_STATION3_PRICE);
             isAddressshow=true;
         }
-        if (REQUEST_FOR_CENTER_STATION4_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION4_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             isAlways=0;
             if(center4Address==null){
                 center4Address=new AddressBean();
@@ -1815,14 +1815,14 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             }
             phone.close();
         }
-        if(requestCode==REQUEST_FOR_EXTRA_SERVER_CODE&&resultCode==300){
+        if(requestCode==REQUEST_FOR_EXTRA_SERVER_CODE&&resultCode==ExtraServerActivity.RESULT_CODE_GET_MEMO){
             memo = data.getStringExtra("memo");
             if(TextUtils.isEmpty(memo)){
                 memo="无备注信息";
             }
             LogUtils.showLog("bzl", "获取到的memo>>>"+memo);
         }
-        if(requestCode==REQUEST_FOR_CAR_END_ADDRESS_CODE&&resultCode==50){
+        if(requestCode==REQUEST_FOR_CAR_END_ADDRESS_CODE&&resultCode==MapActivity.RESULT_CODE_FOR_CAR_END_ADDRESS_MAP){
             carEndAddress = data.getStringExtra("address");
             carEndLat = data.getDoubleExtra("lat", 0.0);
             carEndLng = data.getDoubleExtra("lng", 0.0);

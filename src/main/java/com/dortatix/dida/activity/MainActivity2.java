@@ -794,48 +794,48 @@ public class MainActivity2 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (REQUEST_FOR_DIALOG_CODE == requestCode && 44 == resultCode) {
+        if (REQUEST_FOR_DIALOG_CODE == requestCode && DialogActivity.RESULT_CODE_DIALOG == resultCode) {
             time = data.getStringExtra("time");
             sendTime = data.getStringExtra("timesend");
             mTvTime.setText(time);
         }
 
-        if (REQUEST_FOR_START_ADDRESS_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_START_ADDRESS_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             startAddress.lat = data.getDoubleExtra("lat", 0);
             startAddress.lng = data.getDoubleExtra("lng", 0);
             startAddress.address = data.getStringExtra("address");
             mTvStartAddress.setText(startAddress.address);
             LogUtils.showLog("BZL", "起始地址>>>" + startAddress.toString());
         }
-        if (REQUEST_FOR_END_ADDRESS_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_END_ADDRESS_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             endAddress.lat = data.getDoubleExtra("lat", 0);
             endAddress.lng = data.getDoubleExtra("lng", 0);
             endAddress.address = data.getStringExtra("address");
             mTvEndAddress.setText(endAddress.address);
             LogUtils.showLog("BZL", "终止地址>>>" + endAddress.toString());
         }
-        if (REQUEST_FOR_CENTER_STATION1_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION1_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             center1Address.lat = data.getDoubleExtra("lat", 0);
             center1Address.lng = data.getDoubleExtra("lng", 0);
             center1Address.address = data.getStringExtra("address");
             mTvcenterStation1.setText(center1Address.address);
             LogUtils.showLog("BZL", "终止地址>>>" + center1Address.toString());
         }
-        if (REQUEST_FOR_CENTER_STATION2_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION2_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             center2Address.lat = data.getDoubleExtra("lat", 0);
             center2Address.lng = data.getDoubleExtra("lng", 0);
             center2Address.address = data.getStringExtra("address");
             mTvcenterStation2.setText(center2Address.address);
             LogUtils.showLog("BZL", "终止地址>>>" + center2Address.toString());
         }
-        if (REQUEST_FOR_CENTER_STATION3_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION3_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             center3Address.lat = data.getDoubleExtra("lat", 0);
             center3Address.lng = data.getDoubleExtra("lng", 0);
             center3Address.address = data.getStringExtra("address");
             mTvcenterStation3.setText(center3Address.address);
             LogUtils.showLog("BZL", "终止地址>>>" + center3Address.toString());
         }
-        if (REQUEST_FOR_CENTER_STATION4_CODE == requestCode && 45 == resultCode) {
+        if (REQUEST_FOR_CENTER_STATION4_CODE == requestCode && MapActivity.RESULT_CODE_FOR_MAP == resultCode) {
             center4Address.lat = data.getDoubleExtra("lat", 0);
             center4Address.lng = data.getDoubleExtra("lng", 0);
             center4Address.address = data.getStringExtra("address");
