@@ -1802,14 +1802,14 @@ public class MainActivity extends BaseActivity implements  OnGetSuggestionResult
             Uri contactData = data.getData();
             Cursor cursor = managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
-            String contactId = cursor.getString(cursor.getColumnIndex("_id"));
+            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = reContentResolverol.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
             while (phone.moveToNext()) {
                 String usernumber = phone.getString(phone
-                        .getColumnIndex("data1"));
+                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 usernumber = usernumber.replace(" ", "");
                 dialog.setPhone(usernumber);
             }
