@@ -53,7 +53,7 @@ public class CheckPhoneDialog extends AlertDialog implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
-                CheckPhoneDialog.this.dismiss();
+                dismiss();
                 break;
         }
     }
