@@ -140,7 +140,7 @@ public class MySelectView extends LinearLayout implements View.OnClickListener {
         /**
          * Receives checkedItem (1, 2 or 3), not a view id.
          */
-        void onChecked(int viewId);
+        void onChecked(int checkedItem);
     }
 
 }
