@@ -843,7 +843,7 @@ public class MainActivity2 extends BaseActivity {
             LogUtils.showLog("BZL", "终止地址>>>" + center4Address.toString());
         }
         if (requestCode == REQUEST_FOR_PHONE_CODE && data != null) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             // 选中的联系人
             Uri contactData = data.getData();
             // 查询联系人信息获得ID
@@ -853,7 +853,7 @@ public class MainActivity2 extends BaseActivity {
             // 按联系人ID查询电话号码
             String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
-            Cursor phone = reContentResolverol.query(
+            Cursor phone = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                             + " = ?", new String[]{contactId}, null);
