@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.dortatix.dida.R;
 
@@ -29,7 +28,6 @@ public class CheckPhoneDialog extends AlertDialog implements View.OnClickListene
 
     private void setCustomDialog() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.view_dialog_check_phone, null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.setView(mView);
         mEtPhone = (EditText) mView.findViewById(R.id.et_phone);
         mBtnOpenContacts = (Button) mView.findViewById(R.id.btn_open_contacts);

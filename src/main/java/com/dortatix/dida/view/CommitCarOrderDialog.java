@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.dortatix.dida.R;
 
@@ -40,7 +39,6 @@ public class CommitCarOrderDialog extends AlertDialog implements View.OnClickLis
      */
     private void setCustomDialog() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.view_alert_show_call_car_ok, null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.setView(mView);
         btnOk = (Button) mView.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
